@@ -1,0 +1,5 @@
+package com.lanvelor.view;
+
+public interface OnWebViewListener {
+	public void onPageFinished();
+}

@@ -1,0 +1,8 @@
+package com.lanvelor.widget;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class JurnPageView {
+
+}
