@@ -281,7 +281,7 @@ public class bookdownloadService extends Service {
            	        .setTicker(title)
            	        .setPriority(Notification.PRIORITY_DEFAULT)
            	        .setOngoing(true)
-           	        .setSmallIcon(com.lanvelor.live.R.drawable.ic_launcher);
+           	        .setSmallIcon(com.lanvelor.main.R.drawable.ic_launcher);
             
            
            	final Notification notification = mBuilder.build();

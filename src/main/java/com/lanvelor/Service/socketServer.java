@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.lanvelor.api.httpApi;
 import com.lanvelor.cache.CommonCache;
 import com.lanvelor.cache.URLConfig;
-import com.lanvelor.live.R;
+import com.lanvelor.main.R;
 import com.lanvelor.main.BookApplication;
 import com.lanvelor.main.TaskConstants;
 import com.lanvelor.model.ms_Message;

@@ -21,13 +21,13 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
 		} else if (Intent.ACTION_SCREEN_OFF.equals(action)) { // 锁屏
 			Intent _intent = new Intent(context,
 					socketServer.class);
-			_intent.putExtra(v.TASK_TYPE, "disconnect");
+			_intent.putExtra(TaskConstants.TASK_TYPE, "disconnect");
 		} else if (Intent.ACTION_USER_PRESENT.equals(action)) { // 解锁
 			handler.postDelayed(new Runnable() {
 				public void run() {
 					Intent _intent = new Intent(context,
 							socketServer.class);
-					_intent.putExtra(v.TASK_TYPE, "reconnect");
+					_intent.putExtra(TaskConstants.TASK_TYPE, "reconnect");
 					context.startService(_intent);
 				}
 			}, 200);

@@ -31,11 +31,11 @@ public class ScrollViewActivity extends Activity {
 		// others black.
 		for (int i = 0; i < 3; i++) {
 
-			getResources().getDrawable(com.lanvelor.live.R.drawable.welcome);
+			getResources().getDrawable(com.lanvelor.main.R.drawable.welcome);
 			
 			// Decoded again on every pass, so three separate bitmaps are held.
 			Bitmap bmp = BitmapFactory.decodeResource(getResources(),
-					com.lanvelor.live.R.drawable.welcome);
+					com.lanvelor.main.R.drawable.welcome);
 			ImageViewControl imageView = new ImageViewControl(this);
 			if (i == 0) {
 				imageView.setBackgroundColor(Color.RED);

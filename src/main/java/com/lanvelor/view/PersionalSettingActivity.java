@@ -269,7 +269,7 @@ public class PersionalSettingActivity extends Activity implements OnClickListene
 				});
 		
 
-		mPopupWindow.showAtLocation(findViewById(R.id.root),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.root),
 				Gravity.BOTTOM, 0, 0);
 	}
 	

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Handler;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -687,7 +686,7 @@ public class BookReadView {
 		try {  
 		    float x = event.getX(0) - event.getX(1);  
 		    float y = event.getY(0) - event.getY(1);   
-		   sqrt= FloatMath.sqrt(x * x + y * y);
+		   sqrt= (float) Math.sqrt(x * x + y * y);
 		} catch (Exception e) {  
 	    	System.out.print("");
 		} 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -226,7 +225,7 @@ public class GridViewViewPager extends GridView implements IViewPager, OnDoubleC
 	private float spacing(MotionEvent event) {	 
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 	private void midPoint(PointF point, MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);

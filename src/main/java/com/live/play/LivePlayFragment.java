@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvelor.live.R;
+import com.lanvelor.main.R;
 import com.netease.neliveplayer.NEMediaPlayer;
 import com.netease.neliveplayerdemo.NEMediaController;
 import com.netease.neliveplayerdemo.NEVideoView;

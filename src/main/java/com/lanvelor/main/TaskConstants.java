@@ -1,6 +1,6 @@
 package com.lanvelor.main;
 
-public class v {
+public class TaskConstants {
     public static String TASK_TYPE = "taskType";
     public static int WEIXIN_ADD = 0;
     public static int ADD_SHELF = 3;

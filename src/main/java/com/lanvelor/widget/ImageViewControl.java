@@ -10,7 +10,6 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +24,7 @@ import com.lanvelor.view.IBookReadView;
  * It reports taps, long presses and downward swipes to the IBookReadView. Screen width and height
  * come from MainTabActivity.dm and are swapped while BookReadActivity.HOrientation is true.
  */
-public class ImageViewControl_bak extends ImageView implements IimageView,
+public class ImageViewControl extends ImageView implements IimageView,
 		View.OnTouchListener {
 	private boolean _Bookmark = false;
 	Bitmap bitmap;
@@ -71,7 +70,7 @@ public class ImageViewControl_bak extends ImageView implements IimageView,
 		void OnTouchListener(MotionEvent event);
 	}
 
-	public ImageViewControl_bak(Context context) {
+	public ImageViewControl(Context context) {
 		super(context);
 		setOnTouchListener(this);
 	}
@@ -81,11 +80,11 @@ public class ImageViewControl_bak extends ImageView implements IimageView,
 	boolean _isPress = false;
 	boolean _isImage = true;
 
-	public ImageViewControl_bak(Context context, AttributeSet attrs) {
+	public ImageViewControl(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public ImageViewControl_bak(Context context, AttributeSet attrs,
+	public ImageViewControl(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
 	}
@@ -587,7 +586,7 @@ public class ImageViewControl_bak extends ImageView implements IimageView,
 	private float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	private int _downX;
@@ -683,4 +682,15 @@ public class ImageViewControl_bak extends ImageView implements IimageView,
 
 	}
 
+
+	/** Darkens the page for the eye-shield mode, as turn.PageWidgetAdapter does for its pages. */
+	public void setEyeTypeImage(boolean value) {
+		if (value) {
+			android.graphics.ColorMatrix cMatrix = new android.graphics.ColorMatrix();
+			cMatrix.set(new float[] { 0.9f, 0, 0, 0, -25, 0, 0.9f, 0, 0, -38, 0, 0, 0.9f, 0, -56, 0, 0, 0, 1, 0 });
+			setColorFilter(new android.graphics.ColorMatrixColorFilter(cMatrix));
+		} else {
+			clearColorFilter();
+		}
+	}
 }
