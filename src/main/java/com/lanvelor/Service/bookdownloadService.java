@@ -279,12 +279,11 @@ public class bookdownloadService extends Service {
            	        .setContentIntent(getDefalutIntent(BUTTON_PALY_ID))
            	        .setWhen(System.currentTimeMillis())	                                //消息发送的时间
            	        .setTicker(title)
-           	        .setPriority(Notification.PRIORITY_DEFAULT)
            	        .setOngoing(true)
            	        .setSmallIcon(com.lanvelor.main.R.drawable.ic_launcher);
             
            
-           	final Notification notification = mBuilder.build();
+           	final Notification notification = mBuilder.getNotification();
            	// This assignment replaces the flags set by the builder, so the ongoing flag from
            	// setOngoing is dropped and only auto-cancel remains.
            	notification.flags = Notification.FLAG_AUTO_CANCEL;

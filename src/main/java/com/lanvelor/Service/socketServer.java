@@ -141,7 +141,7 @@ public class socketServer extends Service {
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this,0, resultIntent,  PendingIntent.FLAG_UPDATE_CURRENT);  
 		mBuilder.setContentIntent(pendingIntent);
-		notificationManager.notify(notificationId++, mBuilder.build());
+		notificationManager.notify(notificationId++, mBuilder.getNotification());
 	}
 	
 	public  static boolean initClist(Context content){

@@ -254,7 +254,7 @@ public class epcRead {
 		byte[] _image = epcUtils.getPageImage(epc, index);
 		Bitmap bp = getPageImage(_image, scale);
 		// Skips cropping when the box is the full page or has no positive size.
-		if ((epc.w1 != 1f || epc.h1 != 1f) && epc.w1 > 0f && epc.h1 > 0f) {
+		if (bp != null && (epc.w1 != 1f || epc.h1 != 1f) && epc.w1 > 0f && epc.h1 > 0f) {
 			int ww = bp.getWidth();
 			int hh = bp.getHeight();
 			// 奇偶页裁剪区域镜像

@@ -171,7 +171,7 @@ public class epcUtils {
 			if(pageindex==-1)
 				buffer = new byte[1];
 			else {
-				if (em.getImageList().length <= pageindex){
+				if (em.getImageList().length < pageindex){
 					return null;
 				}
 				String paras = em.getImageList()[pageindex-1].toString();

@@ -267,7 +267,7 @@ public class LiveHomeFragment extends Fragment implements
 											if(mAnchorAdminList.containsKey(m.anchorID) && (state.equals("未开始") ||
 													state.equals("直播中") ))
 											{
-												Intent intent = new Intent(getActivity(), LivePubStreamActivity.class);
+												Intent intent = new Intent(getActivity(), net.calvetix.view.PublisherStreamActivity.class);
 												intent.putExtra("id", m.id);
 												intent.putExtra("title", m.title);
 												intent.putExtra("anchorID", m.anchorID);

@@ -75,7 +75,7 @@ import com.lanvelor.utils.LogHelper;
 import com.lanvelor.utils.NetworkDetector;
 import com.lanvelor.utils.Util;
 import com.lanvelor.utils.VersonDownloader;
-import com.lanvelor.view.BookChatActivity;
+import com.lanvelor.view.ChatActivity;
 import com.lanvelor.view.BookDownloadManageActivity;
 import com.lanvelor.view.BookFullSearchActivity;
 import com.lanvelor.view.BookNotesActivity;
@@ -212,9 +212,8 @@ public class MainTabActivity extends FragmentActivity  implements ILoginSuccess,
 		.setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL))
 		.setWhen(System.currentTimeMillis())
 		.setTicker("有新资讯")
-		.setPriority(Notification.PRIORITY_DEFAULT)
 		.setOngoing(false).setSmallIcon(R.drawable.ic_launcher);
-		Notification notify = mBuilder.build();
+		Notification notify = mBuilder.getNotification();
 		notify.contentView=view_custom;
 		mNotificationManager.notify( 23,  notify);
 	}
@@ -248,7 +247,7 @@ public class MainTabActivity extends FragmentActivity  implements ILoginSuccess,
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		 Intent _intent = new Intent(this,BookChatActivity.class);
+		 Intent _intent = new Intent(this,ChatActivity.class);
 		 _intent.putExtra("url", "http://m.readerapp.example/live/liveing.html?id=33");
 		
 	}

@@ -26,10 +26,17 @@ public class AnalyticsUtils {
 	public static void ReadBook_Begin(Context context, String title) {
 		HashMap<String, String> _pa = new HashMap<String, String>();
 		_pa.put("title", title);
-		MobclickAgent.onKVEventBegin(context, "ReadBook", _pa, "br_flag" + 0);
+		// The served analytics jar has no KV begin/end events: the duration goes with onEventValue at the end.
+		readBegin = System.currentTimeMillis();
+		readParams = _pa;
 	}
 
+	private static long readBegin;
+	private static HashMap<String, String> readParams;
+
 	public static void ReadBook_End(Context context) {
-		MobclickAgent.onKVEventEnd(context, "ReadBook", "br_flag" + 0);
+		if (readParams != null)
+			MobclickAgent.onEventValue(context, "ReadBook", readParams, (int) ((System.currentTimeMillis() - readBegin) / 1000));
+		readParams = null;
 	}
 }

@@ -151,7 +151,7 @@ public class BookHomeActivity extends BaseActivity  implements WebViewJS.OnWebJs
 	PageWidgetAdapter adapter=new PageWidgetAdapter(this);
 	adapter.setBookReadImageLoader(mbkImageLoader);
 	adapter.setepcModel(mEpc,WHScale);
-	page.setAdapter(adapter,pindex);
+	page.setAdapter(adapter,pindex+1);
 
 	// Labels show one-based page numbers: item 0 is shown as "1页".
 	page.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -159,7 +159,7 @@ public class BookHomeActivity extends BaseActivity  implements WebViewJS.OnWebJs
 		@Override
 		public void onPageSelected(int arg0) {
 			((TextView)findViewById(R.id.txt_spage)).setText((arg0+1)+"页");
-			mSeekBar.setProgress((arg0+1));
+			mSeekBar.setProgress(arg0);
 		}
 	
 		@Override

@@ -382,7 +382,7 @@ public class BookReadActivity extends Activity implements IBookReadView,
 		// 写日志处理
 		LogHelper.writeLog("开始阅读", 5, bid);
 
-		Intent intent = new Intent(this, BookReadNewActivity.class);
+		Intent intent = new Intent(this, BookReadActivity.class);
 		intent.putExtra("bid", bid);
 		// Sampled once here. ShowTools polls download progress only when this was true at start.
 		isDownloading = BookApplication.getInstance().downlaodMaps

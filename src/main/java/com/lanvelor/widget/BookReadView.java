@@ -33,10 +33,7 @@ public class BookReadView {
     float tScale = (float) 1.0;
     public static final int ZOOM = 2;
     public static final int ZOOM_UP =3;
-    static final int DOWN = 0;
-    /**
-     * NONE and DOWN are both 0, so a view never touched counts as DOWN.
-     */
+    static final int DOWN = 1;
     public int mode = NONE;
     static final int NONE = 0;
     PointF prev = new PointF();

@@ -236,7 +236,7 @@ public class GridViewViewPager extends GridView implements IViewPager, OnDoubleC
 	float tScale=1.0f;
 	int mode = NONE;
 	static final int NONE = 0;
-	static final int DOWN = 0;
+	static final int DOWN = 1;
 	static final int ZOOM = 2;
 	PointF prev = new PointF();
 	PointF mid = new PointF();

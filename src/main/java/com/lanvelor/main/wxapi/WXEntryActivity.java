@@ -19,6 +19,7 @@ public class WXEntryActivity extends WXCallbackActivity
 	@Override
 	protected void onStart()
 	{
+		super.onStart();
 		String ss="sf";
 		System.out.print(ss);
 	}

@@ -72,6 +72,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			// The flag is set before finish() so whatever screen resumes next can see it.
 			BookApplication.getInstance().needRefresh=true;
 			_intent.putExtra("url",String.format("http://m.shop.example/order/suc/ordernum_%s.html?totalprice=%s", BookApplication.getInstance().order,BookApplication.getInstance().price));
+			startActivity(_intent);
 			finish();
 		}
 		else

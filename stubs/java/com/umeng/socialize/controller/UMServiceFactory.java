@@ -1,0 +1,15 @@
+// Stand-in for the umeng social SDK's UMServiceFactory (not served): one UMSocialService per descriptor.
+package com.umeng.socialize.controller;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UMServiceFactory {
+	private static final Map<String, UMSocialService> services = new HashMap<String, UMSocialService>();
+
+	public static synchronized UMSocialService getUMSocialService(String descriptor) {
+		UMSocialService s = services.get(descriptor);
+		if (s == null) services.put(descriptor, s = new UMSocialService());
+		return s;
+	}
+}
