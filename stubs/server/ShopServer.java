@@ -56,6 +56,7 @@ public class ShopServer {
 	// Whole books: datadir/epc/<bid>.epc if present, else built by stubs/server/MakeEpc.java into a temp dir.
 	static void buildEpc() throws Exception {
 		Path tmp = Files.createTempDirectory("shopserver-epc"), tool = data.getParent().resolve("MakeEpc.java");
+		tmp.toFile().deleteOnExit();
 		for (Object o : books) {
 			Map<String, Object> b = M(o);
 			if (!T(b.get("whole"))) continue;
@@ -63,6 +64,7 @@ public class ShopServer {
 			Path f = data.resolve("epc/" + bid + ".epc");
 			if (!Files.exists(f) && Files.exists(tool)) {
 				f = tmp.resolve(bid + ".epc");
+				f.toFile().deleteOnExit();
 				Process pr = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), tool.toString(),
 						f.toString(), bid, s(b.get("name")), s(b.get("pages")), s(canread(b)), "0").inheritIO().start();
 				if (pr.waitFor() != 0) continue;

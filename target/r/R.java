@@ -8,14 +8,122 @@
 package com.lanvelor.main;
 
 public final class R {
+    public static final class anim {
+        public static final int base_slide_remain=0x7f040002;
+        public static final int base_slide_right_in=0x7f040003;
+        public static final int base_slide_right_out=0x7f040004;
+        public static final int pop_top_hideden_anim=0x7f04000a;
+        public static final int pop_top_show_anim=0x7f04000b;
+        public static final int pophidden_anim=0x7f04000c;
+        public static final int popshow_anim=0x7f04000d;
+    }
     public static final class attr {
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int centerBg=0x7f01001b;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int content=0x7f010015;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int index=0x7f010016;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int leftBg=0x7f01001a;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int rightBg=0x7f01001c;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int textColorN=0x7f010018;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int textColorP=0x7f010019;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int textSize=0x7f010017;
+    }
+    public static final class color {
+        public static final int block_column_3=0x7f09000c;
+        public static final int bookread_background=0x7f09002c;
+        public static final int bv_catatop_1=0x7f09000f;
+        public static final int bv_catatop_2=0x7f090010;
+        public static final int shelf_tool=0x7f090011;
+        public static final int top_category_scroll_text_color_day=0x7f09004d;
+        public static final int white=0x7f090019;
+    }
+    public static final class dimen {
+        public static final int shadow_width=0x7f060004;
+        public static final int slidingmenu_offset=0x7f060002;
     }
     public static final class drawable {
+        public static final int addshelf=0x7f020008;
+        public static final int banner_dian_blur=0x7f020011;
+        public static final int banner_dian_focus=0x7f020013;
+        public static final int btn_pause=0x7f020021;
+        public static final int btn_play=0x7f020022;
+        public static final int four_bg=0x7f02003e;
+        public static final int gengxin=0x7f020041;
+        public static final int gqi=0x7f020043;
         public static final int ic_launcher=0x7f02004e;
+        public static final int icondrag=0x7f020055;
+        public static final int live_item_state_0=0x7f02005b;
+        public static final int live_item_state_1=0x7f02005c;
+        public static final int live_item_state_2=0x7f02005d;
+        public static final int nologin=0x7f020084;
+        public static final int radio_buttong_bg=0x7f02009a;
+        public static final int round_check_fill=0x7f02009e;
+        public static final int round_fill=0x7f02009f;
+        public static final int selection_handle=0x7f0200ac;
+        public static final int shape_green=0x7f0200b2;
+        public static final int shape_red=0x7f0200b3;
+        public static final int shidu=0x7f0200b6;
+        public static final int title_background=0x7f0200be;
+        public static final int tuiguangicon=0x7f0200c2;
+        public static final int w1=0x7f0200f2;
+        public static final int welcome=0x7f0200f5;
+        public static final int yu=0x7f0200f7;
     }
     public static final class id {
+        public static final int action_settings=0x7f0b01e2;
         public static final int ad_view=0x7f0b010a;
+        public static final int adv_pager=0x7f0b015c;
         public static final int alert_title=0x7f0b00f9;
+        public static final int app_icon=0x7f0b00d1;
+        public static final int app_name=0x7f0b00d2;
+        public static final int bc_imageZoom=0x7f0b0022;
         public static final int book_webView=0x7f0b004f;
         public static final int bookread_bottom=0x7f0b0054;
         public static final int bookread_top=0x7f0b0012;
@@ -37,6 +145,8 @@ public final class R {
         public static final int btn_bj=0x7f0b0103;
         public static final int btn_buy=0x7f0b0163;
         public static final int btn_custom_play=0x7f0b019d;
+        public static final int btn_delete=0x7f0b0178;
+        public static final int btn_download=0x7f0b0177;
         public static final int btn_downloadfull=0x7f0b00f5;
         public static final int btn_kankan=0x7f0b01e1;
         public static final int btn_login=0x7f0b0102;
@@ -68,10 +178,13 @@ public final class R {
         public static final int bv_show=0x7f0b00f3;
         public static final int bv_viewPage=0x7f0b004d;
         public static final int chartWebView=0x7f0b006a;
+        public static final int check=0x7f0b0010;
         public static final int container=0x7f0b0063;
         public static final int content=0x7f0b0192;
         public static final int content_icon=0x7f0b0191;
         public static final int custom_icon=0x7f0b01d7;
+        public static final int cutback1=0x7f0b002b;
+        public static final int cutpage=0x7f0b0028;
         public static final int cwebView1=0x7f0b0045;
         public static final int drawer_layout=0x7f0b0049;
         public static final int editText=0x7f0b01b3;
@@ -84,6 +197,7 @@ public final class R {
         public static final int g_lableTitle=0x7f0b01b0;
         public static final int g_top=0x7f0b003b;
         public static final int gr_cancel=0x7f0b003c;
+        public static final int gr_fragment=0x7f0b0048;
         public static final int gr_listView=0x7f0b018f;
         public static final int gr_nodata=0x7f0b0190;
         public static final int gr_title=0x7f0b003d;
@@ -136,11 +250,15 @@ public final class R {
         public static final int item_sele=0x7f0b016d;
         public static final int item_webView=0x7f0b0161;
         public static final int ivDeleteText=0x7f0b0038;
+        public static final int iv_icon=0x7f0b0019;
         public static final int layout=0x7f0b00c5;
         public static final int lineLayout=0x7f0b014f;
         public static final int lint_thurn=0x7f0b0042;
+        public static final int listView=0x7f0b014a;
         public static final int listView1=0x7f0b00d4;
         public static final int listView_list=0x7f0b0114;
+        public static final int list_dw=0x7f0b0032;
+        public static final int live_parent=0x7f0b0079;
         public static final int ll_more_columns=0x7f0b0111;
         public static final int login_on=0x7f0b014b;
         public static final int mColumnHorizontalScrollView=0x7f0b010d;
@@ -150,6 +268,7 @@ public final class R {
         public static final int main_bottom=0x7f0b0089;
         public static final int main_content_root=0x7f0b0087;
         public static final int main_pull_refresh_view=0x7f0b0100;
+        public static final int main_web=0x7f0b0120;
         public static final int menu_layout=0x7f0b00ed;
         public static final int menu_left=0x7f0b005d;
         public static final int my_progress=0x7f0b0031;
@@ -158,13 +277,17 @@ public final class R {
         public static final int notificationPercent=0x7f0b019b;
         public static final int notificationProgress=0x7f0b019f;
         public static final int notificationTitle=0x7f0b019e;
+        public static final int ooook=0x7f0b002d;
         public static final int page=0x7f0b015e;
         public static final int payresultmsg=0x7f0b00d0;
         public static final int pb=0x7f0b00a7;
         public static final int pb_load_progress=0x7f0b018d;
         public static final int personal_menu_left=0x7f0b0090;
+        public static final int pkg_name=0x7f0b00d3;
         public static final int play_toolbar=0x7f0b00ba;
         public static final int player_exit=0x7f0b00bb;
+        public static final int preview_view=0x7f0b0067;
+        public static final int pro_Progress=0x7f0b0174;
         public static final int progress=0x7f0b0171;
         public static final int progress1=0x7f0b003a;
         public static final int radio1=0x7f0b001d;
@@ -218,6 +341,7 @@ public final class R {
         public static final int take_button=0x7f0b0084;
         public static final int text1=0x7f0b01c4;
         public static final int title=0x7f0b017b;
+        public static final int title_list=0x7f0b01c9;
         public static final int top=0x7f0b0034;
         public static final int top_headimg=0x7f0b014c;
         public static final int top_menu=0x7f0b014e;
@@ -226,6 +350,7 @@ public final class R {
         public static final int tv_custom_content=0x7f0b01da;
         public static final int tv_custom_title=0x7f0b01d8;
         public static final int tv_load_more=0x7f0b018e;
+        public static final int tv_name=0x7f0b018a;
         public static final int tv_pindex=0x7f0b017e;
         public static final int tv_title=0x7f0b001a;
         public static final int txt_auther=0x7f0b0118;
@@ -253,6 +378,7 @@ public final class R {
         public static final int txt_outdate=0x7f0b0180;
         public static final int txt_page=0x7f0b016f;
         public static final int txt_persion=0x7f0b0119;
+        public static final int txt_proess=0x7f0b0173;
         public static final int txt_sd=0x7f0b01a6;
         public static final int txt_shelfNum=0x7f0b0135;
         public static final int txt_shelf_1_ico=0x7f0b0184;
@@ -265,18 +391,248 @@ public final class R {
         public static final int txt_title=0x7f0b0065;
         public static final int txt_webviewLoading=0x7f0b0149;
         public static final int video_view=0x7f0b004a;
+        public static final int viewGroup=0x7f0b015d;
         public static final int view_icon=0x7f0b01dd;
         public static final int view_title=0x7f0b01de;
         public static final int view_top=0x7f0b0024;
         public static final int webView=0x7f0b00a6;
         public static final int webView1=0x7f0b005e;
         public static final int webView3=0x7f0b0148;
+        public static final int webView_fragment=0x7f0b00ce;
+        public static final int web_loadtxt=0x7f0b0122;
         public static final int wel_buttom=0x7f0b0155;
         public static final int wel_img=0x7f0b0156;
         public static final int welcome_view=0x7f0b00cf;
         public static final int x5webView=0x7f0b007d;
     }
-    public static final class string {
-        public static final int app_name=0x7f070000;
+    public static final class layout {
+        public static final int activity_book_cut=0x7f030005;
+        public static final int activity_book_download_manage=0x7f030006;
+        public static final int activity_book_full_search=0x7f030007;
+        public static final int activity_book_group=0x7f030008;
+        public static final int activity_book_home=0x7f030009;
+        public static final int activity_book_notes=0x7f03000a;
+        public static final int activity_book_read=0x7f03000b;
+        public static final int activity_book_read_html=0x7f03000c;
+        public static final int activity_book_search=0x7f03000e;
+        public static final int activity_book_shelf=0x7f03000f;
+        public static final int activity_book_shelf_group=0x7f030010;
+        public static final int activity_book_thunb=0x7f030011;
+        public static final int activity_capture=0x7f030012;
+        public static final int activity_chat=0x7f030013;
+        public static final int activity_chat_setting=0x7f030014;
+        public static final int activity_live_play=0x7f030017;
+        public static final int activity_main_tab=0x7f03001f;
+        public static final int activity_main_tool=0x7f030020;
+        public static final int activity_persional_setting=0x7f030024;
+        public static final int activity_publisher_stream=0x7f030027;
+        public static final int activity_scroll_view=0x7f03002a;
+        public static final int activity_tool_main=0x7f03002e;
+        public static final int activity_url_open=0x7f03002f;
+        public static final int activity_web_view=0x7f030032;
+        public static final int activity_welcome=0x7f030034;
+        public static final int activity_wxpay_entry=0x7f030035;
+        public static final int activity_x5_web_view=0x7f030036;
+        public static final int app_item=0x7f030037;
+        public static final int app_select=0x7f030038;
+        public static final int bookread_itemturn=0x7f03003a;
+        public static final int bookread_setting=0x7f03003b;
+        public static final int bookshelf_buttom=0x7f03003c;
+        public static final int bookshelf_top=0x7f03003e;
+        public static final int br_bjitem=0x7f03003f;
+        public static final int br_catasliding=0x7f030041;
+        public static final int fragment_bookshelf=0x7f030045;
+        public static final int fragment_live_home=0x7f030047;
+        public static final int fragment_live_home_item=0x7f030048;
+        public static final int fragment_mainwebview=0x7f03004a;
+        public static final int fragment_personal=0x7f03004b;
+        public static final int fragment_shopmessage=0x7f03004d;
+        public static final int fragment_tooltopmenu=0x7f03004e;
+        public static final int fragment_welcomeview=0x7f03004f;
+        public static final int image_cycle_view=0x7f030053;
+        public static final int item_bookread=0x7f030054;
+        public static final int item_bookread_imagview=0x7f030055;
+        public static final int item_bookreadbuy=0x7f030056;
+        public static final int item_bookreadend=0x7f030057;
+        public static final int item_bookshelf=0x7f030058;
+        public static final int item_grid_selectimg=0x7f030059;
+        public static final int item_gridthumb=0x7f03005a;
+        public static final int item_listview_downlaod=0x7f03005d;
+        public static final int item_lisview_shop=0x7f03005e;
+        public static final int item_search=0x7f03005f;
+        public static final int listview_footer_more=0x7f030067;
+        public static final int listview_group=0x7f030068;
+        public static final int listview_notes_item_group=0x7f030069;
+        public static final int listview_notes_item_mark=0x7f03006a;
+        public static final int notification_item=0x7f03006c;
+        public static final int play_fragment=0x7f030071;
+        public static final int popup_alert=0x7f030073;
+        public static final int popup_downloadalert=0x7f030074;
+        public static final int popup_downloadpath=0x7f030075;
+        public static final int popup_shelf=0x7f030077;
+        public static final int popup_textinput=0x7f030078;
+        public static final int poput_sharebg=0x7f03007b;
+        public static final int simple_list_item_2=0x7f030080;
+        public static final int title_popup=0x7f030084;
+        public static final int toast_readhtml_catalog=0x7f030085;
+        public static final int view_custom=0x7f030089;
+        public static final int view_mainbottom=0x7f03008a;
+        public static final int welcome_login=0x7f03008c;
     }
+    public static final class menu {
+        public static final int scroll_view=0x7f0c0020;
+    }
+    public static final class string {
+        public static final int Refresh405=0x7f070072;
+        public static final int action_settings=0x7f070002;
+        public static final int app_name=0x7f070000;
+        public static final int bookmark1=0x7f070020;
+        public static final int bookmark2=0x7f070021;
+        public static final int change=0x7f07001e;
+        public static final int change_1=0x7f07001f;
+        public static final int fd_font=0x7f070023;
+        public static final int ico_add=0x7f070054;
+        public static final int ico_delete=0x7f070055;
+        public static final int load_more_data=0x7f070011;
+        public static final int sx_font=0x7f070024;
+    }
+    public static final class style {
+        public static final int popwindow_bottom_anim_style=0x7f080006;
+        public static final int popwindow_top_anim_style=0x7f080007;
+        public static final int top_category_scroll_view_item_text=0x7f080012;
+    }
+    public static final class styleable {
+        /** Attributes that can be used with a SegmentView.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #SegmentView_centerBg com.lanvelor.main:centerBg}</code></td><td></td></tr>
+           <tr><td><code>{@link #SegmentView_content com.lanvelor.main:content}</code></td><td></td></tr>
+           <tr><td><code>{@link #SegmentView_index com.lanvelor.main:index}</code></td><td></td></tr>
+           <tr><td><code>{@link #SegmentView_leftBg com.lanvelor.main:leftBg}</code></td><td></td></tr>
+           <tr><td><code>{@link #SegmentView_rightBg com.lanvelor.main:rightBg}</code></td><td></td></tr>
+           <tr><td><code>{@link #SegmentView_textColorN com.lanvelor.main:textColorN}</code></td><td></td></tr>
+           <tr><td><code>{@link #SegmentView_textColorP com.lanvelor.main:textColorP}</code></td><td></td></tr>
+           <tr><td><code>{@link #SegmentView_textSize com.lanvelor.main:textSize}</code></td><td></td></tr>
+           </table>
+           @see #SegmentView_centerBg
+           @see #SegmentView_content
+           @see #SegmentView_index
+           @see #SegmentView_leftBg
+           @see #SegmentView_rightBg
+           @see #SegmentView_textColorN
+           @see #SegmentView_textColorP
+           @see #SegmentView_textSize
+         */
+        public static final int[] SegmentView = {
+            0x7f010015, 0x7f010016, 0x7f010017, 0x7f010018,
+            0x7f010019, 0x7f01001a, 0x7f01001b, 0x7f01001c
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.lanvelor.main.R.attr#centerBg}
+          attribute's value can be found in the {@link #SegmentView} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.lanvelor.main:centerBg
+        */
+        public static final int SegmentView_centerBg = 6;
+        /**
+          <p>This symbol is the offset where the {@link com.lanvelor.main.R.attr#content}
+          attribute's value can be found in the {@link #SegmentView} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lanvelor.main:content
+        */
+        public static final int SegmentView_content = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.lanvelor.main.R.attr#index}
+          attribute's value can be found in the {@link #SegmentView} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lanvelor.main:index
+        */
+        public static final int SegmentView_index = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.lanvelor.main.R.attr#leftBg}
+          attribute's value can be found in the {@link #SegmentView} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.lanvelor.main:leftBg
+        */
+        public static final int SegmentView_leftBg = 5;
+        /**
+          <p>This symbol is the offset where the {@link com.lanvelor.main.R.attr#rightBg}
+          attribute's value can be found in the {@link #SegmentView} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.lanvelor.main:rightBg
+        */
+        public static final int SegmentView_rightBg = 7;
+        /**
+          <p>This symbol is the offset where the {@link com.lanvelor.main.R.attr#textColorN}
+          attribute's value can be found in the {@link #SegmentView} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lanvelor.main:textColorN
+        */
+        public static final int SegmentView_textColorN = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.lanvelor.main.R.attr#textColorP}
+          attribute's value can be found in the {@link #SegmentView} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lanvelor.main:textColorP
+        */
+        public static final int SegmentView_textColorP = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.lanvelor.main.R.attr#textSize}
+          attribute's value can be found in the {@link #SegmentView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lanvelor.main:textSize
+        */
+        public static final int SegmentView_textSize = 2;
+    };
 }

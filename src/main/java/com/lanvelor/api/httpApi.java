@@ -39,7 +39,11 @@ public class httpApi {
 
 	/** Fetches on a worker thread; the callback runs on the UI thread, with null on failure. */
 	public static void Get(final String url, final boolean cookie, final onCallbackLister lister) {
-		final Handler handler = new Handler(Looper.getMainLooper());
+		Get(url, cookie, lister, new Handler(Looper.getMainLooper()));
+	}
+
+	/** As above, with the callback on the given handler's thread. */
+	public static void Get(final String url, final boolean cookie, final onCallbackLister lister, final Handler handler) {
 		new Thread() {
 			@Override
 			public void run() {

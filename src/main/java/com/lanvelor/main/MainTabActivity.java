@@ -275,6 +275,8 @@ public class MainTabActivity extends FragmentActivity  implements ILoginSuccess,
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// support-v4 r7 would take the layout's framework <fragment> tags as its own: leave them to the Activity.
+		getLayoutInflater().setFactory((name, context, attrs) -> null);
 		super.onCreate(savedInstanceState);
 
 		// 透明状态栏

@@ -14,11 +14,15 @@ import java.io.File;
 
 public class BitmapUtils {
 	public static Bitmap readBitMap(String path) {
-		return readBitMap(path, 1);
+		try {
+			return readBitMap(path, 1);
+		} catch (java.io.IOException e) {
+			return null;
+		}
 	}
 
 	/** Decodes a local image at 1/sample size in RGB_565; null when missing. */
-	public static Bitmap readBitMap(String path, int sample) {
+	public static Bitmap readBitMap(String path, int sample) throws java.io.IOException {
 		if (path == null || !new File(path).exists())
 			return null;
 		BitmapFactory.Options opt = new BitmapFactory.Options();

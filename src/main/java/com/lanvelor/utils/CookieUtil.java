@@ -47,7 +47,7 @@ public class CookieUtil {
 
 		if (isCookieManager) {
 			// 设置Cookie：
-			CookieSyncManager csm = CookieSyncManager.getInstance();
+			CookieSyncManager csm = CookieSyncManager.createInstance(context);
 			CookieManager cm = CookieManager.getInstance();
 			cm.setAcceptCookie(true);
 			cm.acceptCookie();

@@ -184,9 +184,7 @@ public class WebLoginActivity extends Activity  implements webViewControl.ISetTi
 	 public void login()  
 	    {  
 	        // 初始化Cookie  
-	        CookieSyncManager csm = CookieSyncManager.getInstance();  
-	        // CookieSyncManager.getInstance above throws unless createInstance has already run in
-	        // this process.
+	        CookieSyncManager csm = CookieSyncManager.createInstance(this);  
 	        CookieManager cm = CookieManager.getInstance();  
 	        cm.setAcceptCookie(true);    
 	        cm.acceptCookie();

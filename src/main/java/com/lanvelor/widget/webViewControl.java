@@ -500,7 +500,7 @@ public class webViewControl {
 					_activity, _webView, _WebChromeClient);
 			_webView.setWebChromeClient(_WebChromeClient);
 
-			CookieSyncManager csm = CookieSyncManager.getInstance();
+			CookieSyncManager csm = CookieSyncManager.createInstance(_activity);
 			CookieManager cm = CookieManager.getInstance();
 			cm.setAcceptCookie(true);
 			cm.acceptCookie();

@@ -544,7 +544,7 @@ public class webViewControlX5 {
 			
 			_webView.setWebViewClient(mWebViewClient);
 			_webView.setWebChromeClient(_WebChromeClient);
-			CookieSyncManager csm = CookieSyncManager.getInstance();
+			CookieSyncManager csm = CookieSyncManager.createInstance(_activity);
 			CookieManager cm = CookieManager.getInstance();
 			cm.setAcceptCookie(true);
 			cm.acceptCookie();

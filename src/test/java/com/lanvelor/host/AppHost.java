@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 	@Test
 	public void run() throws Exception {
-		Application app = ApplicationProvider.getApplicationContext();
+		Application app = RuntimeEnvironment.getApplication();
 		String cls = System.getProperty("app.activity");
 		Intent start = cls != null ? new Intent().setClassName(app, cls)
 				: app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -2,7 +2,6 @@ package com.lanvelor.reader;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.lanvelor.cache.URLConfig;
 import com.lanvelor.main.R;
@@ -11,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
 
@@ -18,7 +18,7 @@ import static org.junit.Assert.*;
 public class WelcomeActivityTest {
 	@Test
 	public void showsSplashTakesHomeUrlAndFinishesAfterThreeSeconds() throws Exception {
-		ApplicationProvider.getApplicationContext().getSharedPreferences("appconfig", Context.MODE_PRIVATE)
+		RuntimeEnvironment.getApplication().getSharedPreferences("appconfig", Context.MODE_PRIVATE)
 				.edit().putString("homeUrl", "http://home.example/").commit();
 		String home = URLConfig.book_home;
 		WelcomeActivity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
