@@ -198,6 +198,7 @@ public class ShopServer {
 					"apidata.readerapp.example/u/u/delshelftips.html": return tips(r);
 			case "data.shelfapp.example/u/permission/getcount.html": return libraries(r);
 			case "apidata.example/live.html", "api.streams.example/live.html": return live(r);
+			case "vcloud.163.com/app/videolist": return json(m("code", 200L, "ret", m("videoList", L(M(M(json(read("live.json"))).get("recordings")).get(first(M(r.params), "cid"))))));
 		}
 		if (k.startsWith("www.shop.example/api.php?a=u&b=shelf&c=getshelf")) return shelf(r);
 		if ((g = match(k, "www\\.shop\\.example/api\\.php\\?u/shelf/getinfobyvip/bid_(\\d+)\\.html")) != null) return vipInfo(g[0]);
@@ -299,12 +300,13 @@ public class ShopServer {
 		if (b == null) return null;
 		Map<String, Object> o = m("bid", b.get("bid"), "name", b.get("name"), "category", b.get("category"), "pub", b.get("pub"),
 				"author", b.get("author"), "state", state(b), "canreadpages", canread(b), "read", row.getOrDefault("read", 0L),
-				"mark", row.getOrDefault("mark", ""), "pages", b.get("pages"), "t1", row.get("t1"), "endtime", "0", "sgroup", row.get("sgroup"));
+				"mark", row.getOrDefault("mark", ""), "pages", b.get("pages"), "t1", row.get("t1"), "endtime", T(b.get("free")) ? "null" : "0", "sgroup", row.get("sgroup"));
 		if (row.get("orderindex") != null) o.put("orderindex", row.get("orderindex"));
 		return o;
 	}
 
-	// book_postShelf: a POST carries bkshelf=[{bid,dtime}] of books deleted on the device; the reply is the user's shelf.
+	// book_postShelf: a POST carries bkshelf=[{bid,dtime}] of books deleted on the device; the reply is the user's shelf
+	// (a free book has no end date: endtime "null", the text PHP makes of it).
 	static Res shelf(Req r) {
 		String u = uid(r);
 		if (u == null) return text(200, "null");
@@ -454,12 +456,12 @@ public class ShopServer {
 		}
 	}
 
-	// book_GetShopList (getchannel): the shops with their channel ids; with params.bpid, that one shop or "null".
+	// book_GetShopList (getchannel): the shops the user follows ("followers"), with their channel ids; with params.bpid, that one shop or "null".
 	static Res shops(Req r) throws IOException {
 		if (!"getchannel".equals(r.action)) return text(404, "null");
 		List<Object> shops = L(json(read("shops.json")));
 		String bpid = first(M(r.params), "bpid");
-		if (bpid == null) return json(shops);
+		if (bpid == null) return json(shops.stream().filter(o -> L(M(o).get("followers")).contains(uid(r))).toList());
 		for (Object o : shops) if (s(M(o).get("bpid")).equals(bpid)) return json(m("bpid", bpid, "title", M(o).get("title"), "ImageUrl", M(o).get("ImageUrl")));
 		return text(200, "null");
 	}
@@ -649,7 +651,8 @@ public class ShopServer {
 	}
 
 	// ---- live.html: getlivetype, getlist(category, index, pagesize), getlivestate(id), get_anchor_admin(uid),
-	// live_start(id), live_end(id, videotime), updatevideolist(id, videoList). "start" in live.json = hours from server start.
+	// live_start(id), live_end(id, videotime: then 录制中), updatevideolist(id, videoList: then 已结束). "start" in live.json =
+	// hours from server start. vcloud videolist(cid): live.json "recordings" (the video service's recorded files).
 	static Res live(Req r) throws IOException {
 		Map<String, Object> lj = M(json(read("live.json")));
 		String t = r.p.getOrDefault("type", ""), id = r.p.getOrDefault("id", "");
@@ -688,7 +691,7 @@ public class ShopServer {
 				case "getlivestate": return json(m("state", item.get("state"), "playurl", item.get("playurl"), "videotime", item.get("videotime"), "cid", item.get("cid")));
 				case "live_start": ov.put(id, m("state", "直播中"));
 					break;
-				case "live_end": ov.put(id, m("state", "已结束", "videotime", n(r.p.get("videotime"))));
+				case "live_end": ov.put(id, m("state", "录制中", "videotime", n(r.p.get("videotime"))));
 					break;
 				case "updatevideolist": {
 					List<Object> v = L(M(r.params).get("videoList"));

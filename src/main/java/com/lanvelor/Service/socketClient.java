@@ -15,6 +15,11 @@ boolean isRun=true;
 
   public socketClient(String site,int port) 
   { 
+	try {
+		client = new Socket(site, port);
+	} catch (IOException e) {
+		e.printStackTrace();
+	}
   } 
 
   /**

@@ -133,7 +133,7 @@ public class ShelfUtils {
                             if(b.Getstate().equals("3"))
                                 b.Setorderindex(Double.parseDouble("9999999999999"));
                             String endtime = _obj.optString("endtime", "0");
-                            if (endtime != "null")
+                            if (!"null".equals(endtime))
                                 b.Sett2(Long.parseLong(endtime));
                             else
                                 b.Sett2(0l);
@@ -383,7 +383,7 @@ public class ShelfUtils {
 					if(b.Getstate().equals("3"))
 						b.Setorderindex(Double.parseDouble("9999999999999"));
 					String endtime = _obj.optString("endtime", "0");
-					if (endtime != "null")
+					if (!"null".equals(endtime))
 						b.Sett2(Long.parseLong(endtime));
 					else
 						b.Sett2(0l);
@@ -536,10 +536,10 @@ public class ShelfUtils {
                 Map<String, JSONObject> map_bj = new HashMap<String, JSONObject>();
                 for(int i=0;i<garray.length();i++) {
                     j=garray.getJSONObject(i);
-                    // Type "1" is a mark keyed by pnum. Everything else is a note keyed by cid.
+                    // Type "1" is a mark keyed by bid and pnum. Everything else is a note keyed by cid.
                     // With duplicate keys, the last entry wins.
                     if(j.getString("type").equals("1")) {//标签
-                        map_mark.put(j.getString("pnum"), j);
+                        map_mark.put(j.getString("bid")+"_"+j.getString("pnum"), j);
                     }else map_bj.put(j.getString("cid"), j);//笔记
                 }
                 int id;
@@ -552,9 +552,7 @@ public class ShelfUtils {
                         id=cursor.getInt(0);
                         content = cursor.getString(3);
                         if(cursor.getInt(4)==1) {//标签
-                            // Marks match on page number alone, so a local mark on the same pnum
-                            // in any book counts as present.
-                            map_mark.remove(cursor.getString(1));
+                            map_mark.remove(cursor.getString(5)+"_"+cursor.getString(1));
                         }else {
                             // Notes match when the local _id equals the server cid.
                             if(map_bj.containsKey(String.valueOf(id))) {

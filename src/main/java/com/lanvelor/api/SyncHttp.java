@@ -31,7 +31,7 @@ public class SyncHttp {
 		try {
 			JSONArray shelf = new JSONArray();
 			Cursor c = db.rawQuery("select bookid,sgroup,orderindex,dtime from wxbook where dtime<>?", new String[] { "0" });
-			while (c.moveToNext()) {
+			for (boolean r = c.moveToFirst(); r; r = c.moveToNext()) {
 				long dtime = c.getLong(3);
 				JSONObject j = new JSONObject();
 				j.put("bid", c.getLong(0));
@@ -43,7 +43,7 @@ public class SyncHttp {
 			c.close();
 			JSONArray group = new JSONArray();
 			c = db.rawQuery("select _id,p1,title,orderindex,p2 from bk_group where p2 in (?,?,?)", new String[] { "1", "2", "3" });
-			while (c.moveToNext()) {
+			for (boolean r = c.moveToFirst(); r; r = c.moveToNext()) {
 				JSONObject j = new JSONObject();
 				j.put("gid", c.getLong(0));
 				j.put("sid", c.getString(1));

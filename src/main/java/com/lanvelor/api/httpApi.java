@@ -42,12 +42,16 @@ public class httpApi {
 		Get(url, cookie, lister, new Handler(Looper.getMainLooper()));
 	}
 
-	/** As above, with the callback on the given handler's thread. */
+	/** As above, with the callback on the given handler's thread (with no handler, on the worker thread). */
 	public static void Get(final String url, final boolean cookie, final onCallbackLister lister, final Handler handler) {
 		new Thread() {
 			@Override
 			public void run() {
 				final byte[] bs = Get(url, cookie);
+				if (handler == null) {
+					lister.callback(bs);
+					return;
+				}
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -223,7 +223,7 @@ public class webApi {
 						if(rs_j.getString("ordernum").equals(orderNo)){
 							_price=rs_j.getInt("totalprice");
 							if(_price<=0)return z;
-						}
+						}else return z;
 						BookApplication.getInstance().order=orderNo;
 						BookApplication.getInstance().price=_price;
 						z=true;

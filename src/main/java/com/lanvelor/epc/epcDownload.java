@@ -274,7 +274,7 @@ public class epcDownload {
 	}
 	void downloadSuccess(String _epc,String bid,Context context,String epcServerIP){
 					try{
-						
+						CacheData.LoadEpcFree();
 						if (CacheData.Free_BID.contains(","+bid+",")){
 							libepc.updateBookByKey(_epc, bid, DeviceUtils.getDevicekey(context),epcUtils.getKey());
 							_downloadMessage.DownloadProgress(bid,-100);

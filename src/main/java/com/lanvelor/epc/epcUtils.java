@@ -138,7 +138,7 @@ public class epcUtils {
 			
 			try{
 				if(epcPath.contains(".lanvelor")){
-					if(epcPath.contains(".lanvelor")){
+					if(epcPath.contains("/.lanvelor/")){
 						epcPath = epcPath.substring(0,epcPath.indexOf("/.lanvelor/"));
 					}else{
 						epcPath = epcPath.substring(0,epcPath.lastIndexOf("/"));

@@ -20,6 +20,7 @@ import com.lanvelor.epc.epcRead;
 import com.lanvelor.main.R;
 import com.lanvelor.model.bd02;
 import com.lanvelor.model.bk_nodes;
+import com.lanvelor.model.bk_bookbj;
 import com.lanvelor.model.wxBook;
 import com.lanvelor.utils.BitmapUtils;
 import com.lanvelor.view.BookReadActivity;
@@ -178,6 +179,7 @@ public class BookNotesView extends Fragment {
                 item._title3 = a.Getcreatetime();
                 item.bid = a.Getbookid();
                 item.index = a.Getpageindex();
+                item._id = a.Getid();
                 add(item);
             }
         	mp.clear();
@@ -234,7 +236,7 @@ public class BookNotesView extends Fragment {
         			t1.setText(item._title2);
         			TextView  t2= (TextView) convertView.findViewById(R.id.br_createtime);
         			t2.setText(item._title3);
-        			t1.setTextColor(R.color.bv_catatop_1);t2.setTextColor(R.color.bv_catatop_1);
+        			t1.setTextColor(getContext().getResources().getColor(R.color.bv_catatop_1));t2.setTextColor(getContext().getResources().getColor(R.color.bv_catatop_1));
         			convertView.findViewById(R.id.br_view).setVisibility(View.VISIBLE);
         		}
         		_tml.setTextColor(Color.DKGRAY);
@@ -303,14 +305,9 @@ public class BookNotesView extends Fragment {
 			    }
 		    }else{
 		    	if(itemz.type == Item.SECTION){
-					bk_nodes b = new bk_nodes();
-					b.Setbookid(itemz.bid);
-					b.DeleteAll(getActivity());
+					for(Item i:items) bk_bookbj.Delete(getActivity(), i._id);
 		    	}else{
-		    		bk_nodes b = new bk_nodes();
-		    		b.Setbookid(itemz.bid);
-		    		b.Setpageindex(itemz.index);
-		    		b.Delete(getActivity());
+		    		bk_bookbj.Delete(getActivity(), itemz._id);
 		    	}
 		    }
 		}

@@ -896,20 +896,22 @@ public class BookShelfView extends Fragment implements
 								Toast.makeText(getActivity(), "未登录状态不允许发布书包", 0).show();
 								return;
 							}
-							JSONObject json=new JSONObject();
+							final JSONObject json=new JSONObject();
 							try {
 								json.put("uid", CommonCache.uid.toString());
 								json.put("pname", title);
 								json.put("intro", content);
 								json.put("bids", bids);
-								
-								json=httpApi.Post(URLConfig.book_BookPackage, "add", json);
-								if(json!=null&&"success".equals(json.optString("state"))){
+								new Thread(new Runnable(){ public void run(){
+								final JSONObject rs=httpApi.Post(URLConfig.book_BookPackage, "add", json);
+								handler.post(new Runnable(){ public void run(){
+								if(rs!=null&&"success".equals(rs.optString("state"))){
 									mPopupWindow.dismiss();
 									Toast.makeText(getActivity(), "发布书包成功", 0).show();
 								}
 								else
 									Toast.makeText(getActivity(), "发布书包失败", 0).show();
+								}});}}).start();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -1081,7 +1083,7 @@ public class BookShelfView extends Fragment implements
 					});
 				} else {
 					if (book.Getepctype() == 0) {
-						if (book.GetP1() != null && book.GetP1() != "") {
+						if (book.GetP1() != null && !"".equals(book.GetP1())) {
 							int _dp = Integer.parseInt(book.GetP1());
 							int _sp = 0;
 							try {

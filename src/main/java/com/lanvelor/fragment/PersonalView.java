@@ -48,6 +48,7 @@ import com.lanvelor.view.BookDownloadManageActivity;
 import com.lanvelor.view.BookFullSearchActivity;
 import com.lanvelor.view.BookNotesActivity;
 import com.lanvelor.view.PersionalSettingActivity;
+import com.lanvelor.view.WebLoginActivity;
 import com.lanvelor.view.WebViewActivity;
 import com.lanvelor.widget.AlertPopupDialog;
 import com.lanvelor.widget.CustomDrawerLayout;
@@ -104,7 +105,12 @@ public class PersonalView implements View.OnClickListener {
         Log.d("WEB", "更新个人中心。");
         loadHandler.postDelayed(new Runnable() {
             public void run() {
-                if (CommonCache.uid != null && !CommonCache.uid.equals("") && !CommonCache.uid.equals("0")) {
+                if (webControl == null) {
+                    boolean in = CommonCache.isLoginSuccess && !"0".equals(CommonCache.uid);
+                    View _menu = _context.findViewById(R.id.personal_menu_left);
+                    ((TextView) _menu.findViewById(R.id.btn_topRight)).setText(in ? CommonCache.nickname : "用户登录");
+                    ((TextView) _menu.findViewById(R.id.txt_idnum)).setText("id号：" + CommonCache.uid);
+                } else if (CommonCache.uid != null && !CommonCache.uid.equals("") && !CommonCache.uid.equals("0")) {
                     webControl.loadUrl("javascript:phonejs.init({uid:" + jsUid(CommonCache.uid) + ", uname: " + JSONObject.quote(CommonCache.nickname) + ", ulogo: " + JSONObject.quote(URLDecoder.decode(CommonCache.userHeaderIamge)) + "});");
                     Log.d("WEB", "个人中心，登录。");
                 } else {
@@ -156,7 +162,11 @@ public class PersonalView implements View.OnClickListener {
 
                     @Override
                     public void WebApi(String apiName, JSONObject data) {
-                        apiName.equals("AppLoginOut");
+                        if (apiName.equals("AppLoginOut")) mHandler.post(new Runnable() {
+                            public void run() {
+                                AppLoginOut(context);
+                            }
+                        });
                     }
                 });
                 webControl.setOnWebLoadingListener(new webViewControl.OnWebLoadingListener() {
@@ -293,7 +303,7 @@ public class PersonalView implements View.OnClickListener {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!CommonCache.uid.equals("0")) {
+                if (webView != null && !CommonCache.uid.equals("0")) {
                     webView.loadUrl("javascript:Updatetips();");
                 }
 
@@ -343,7 +353,7 @@ public class PersonalView implements View.OnClickListener {
             if (CommonCache.isLoginSuccess && !"0".equals(CommonCache.uid) && !t.getText().equals("用户登录")) {
                 Toast.makeText(_context, "功能暂未开放", Toast.LENGTH_SHORT).show();
             } else {
-                Intent intent = new Intent(_context, WebViewActivity.class);
+                Intent intent = new Intent(_context, WebLoginActivity.class);
                 intent.putExtra("url", "http://m.shelfapp.example/login.html");
                 _context.startActivity(intent);
             }

@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Shelf covers: decoded from the cover files on the card on one worker thread, kept in a memory
- * cache by path. DisplayImageBID also fetches a missing cover of that book from the server.
+ * cache by path. A missing book cover is fetched from the server (book_conver_middle).
  */
 public class BookShelfImageLoad {
 	private static BookShelfImageLoad sInstance;
@@ -79,8 +79,10 @@ public class BookShelfImageLoad {
 		}
 	}
 
+	/** A book's cover file (epcRead.getBookCover) that is not on the card yet is fetched like DisplayImageBID. */
 	public void DisplayImage(String path, ImageView imageView) {
-		load(path, null, imageView);
+		String bid = new File(path).getName().replace(".m", "");
+		load(path, path.equals(epcRead.getBookCover(bid)) ? bid : null, imageView);
 	}
 
 	public void DisplayImageBID(String bid, ImageView imageView) {

@@ -73,7 +73,7 @@ public class downloadBook {
                     File fb = new File(GetBookPath(bid) + "/m.jpg");
                     if (!fb.exists()) {
                         Bitmap _img = urlHelper
-                                .GetBitmap(" http://img.bookshop.example/c/"
+                                .GetBitmap("http://img.bookshop.example/c/"
                                         + GetBookDirByBid(Long.parseLong(bid))
                                         + "/middle.jpg");
                         fb.createNewFile();

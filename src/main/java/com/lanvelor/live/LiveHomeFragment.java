@@ -638,7 +638,7 @@ public class LiveHomeFragment extends Fragment implements
                      pb_load_progress.setVisibility(View.GONE);
                 }  
             } else {  
-            	Toast.makeText(getActivity(), "查询失败,请重试！", 0);  
+            	Toast.makeText(getActivity(), "查询失败,请重试！", 0).show();  
             }  
             if (swipeRefreshLayout != null) {  
             	swipeRefreshLayout.setRefreshing(false);  

@@ -79,6 +79,7 @@ import com.lanvelor.view.ChatActivity;
 import com.lanvelor.view.BookDownloadManageActivity;
 import com.lanvelor.view.BookFullSearchActivity;
 import com.lanvelor.view.BookNotesActivity;
+import com.lanvelor.view.BookSearchActivity;
 import com.lanvelor.view.OnJavascriptCallback;
 import com.lanvelor.view.WebViewActivity;
 import com.lanvelor.widget.BookViewPage;
@@ -450,6 +451,8 @@ public class MainTabActivity extends FragmentActivity  implements ILoginSuccess,
 							Intent _Intent1 = new Intent();
 							_Intent1.setClass(MainTabActivity.this, BookFullSearchActivity.class);
 							startActivity(_Intent1);
+						}else if(item.mUrl.equals("Search")){
+							startActivity(new Intent(MainTabActivity.this, BookSearchActivity.class));
 						}else if(item.mUrl=="BookNotes" || item.mUrl.equals("BookNotes")){
 							Intent _Intent1 = new Intent();
 							_Intent1.setClass(MainTabActivity.this, BookNotesActivity.class);
@@ -1198,6 +1201,7 @@ public class MainTabActivity extends FragmentActivity  implements ILoginSuccess,
 		Log.d("Activity状态", "mainTab onDestroy()");
 		Intent _intent=new Intent(this,socketServer.class);
 	       _intent.putExtra(TaskConstants.TASK_TYPE, "reconnect");
+		startService(_intent);
 		unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}

@@ -22,6 +22,7 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
 			Intent _intent = new Intent(context,
 					socketServer.class);
 			_intent.putExtra(TaskConstants.TASK_TYPE, "disconnect");
+			context.startService(_intent);
 		} else if (Intent.ACTION_USER_PRESENT.equals(action)) { // 解锁
 			handler.postDelayed(new Runnable() {
 				public void run() {

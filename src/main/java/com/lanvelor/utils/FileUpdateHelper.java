@@ -51,6 +51,7 @@ public class FileUpdateHelper {
 								+ fileName);
 						if (file.exists())
 							file.delete();
+						file.getParentFile().mkdirs();
 						file.createNewFile();
 						fileOutputStream = new FileOutputStream(file, true);
 						byte[] buf = new byte[1024];

@@ -187,6 +187,13 @@ public class ShareUtils {
 		qzone.setShareImage(urlImage);
 		mController.setShareMedia(qzone);
 
+		QQShareContent qq = new QQShareContent();
+		qq.setTitle(title);
+		qq.setShareContent(content);
+		qq.setTargetUrl(url);
+		qq.setShareImage(urlImage);
+		mController.setShareMedia(qq);
+
 		mController.directShare(_activity, share_media, new SocializeListeners.SnsPostListener() {
 			@Override
 			public void onStart() {

@@ -85,7 +85,7 @@ public class VersonDownloader {
 	 */
 	public static String version;
 	public String getVersion() {
-		return "";
+		return version;
 	}
 
 	private int progress;
@@ -152,8 +152,8 @@ public class VersonDownloader {
 			String[] new_s = newNo.split("\\.");
 			
 			for (int i = 0; i <= 2; i++) {
-				int L = Integer.parseInt(loc_s[i]);
-				int N = Integer.parseInt(new_s[i]);
+				int L = i < loc_s.length ? Integer.parseInt(loc_s[i]) : 0;
+				int N = i < new_s.length ? Integer.parseInt(new_s[i]) : 0;
 				if (N == L)
 					continue;
 				else
@@ -180,7 +180,7 @@ public class VersonDownloader {
 		try {
 			mContext = _context;
 			
-			final String _versionName = getVersionName();
+			final String _versionName = version = getVersionName();
 			
 			sys_code = sysCode;
 			

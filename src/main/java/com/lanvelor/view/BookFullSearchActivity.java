@@ -165,8 +165,7 @@ public class BookFullSearchActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				try {
-					// Stays disabled while a page loads. onPostExecute enables it again when a
-					// page arrives.
+					// Stays disabled while a page loads. onPostExecute enables it again.
 					bButtonSearch.setEnabled(false);
 					imm.hideSoftInputFromWindow(et_input.getWindowToken(), 0);
 					String _sk = et_input.getText().toString().trim();
@@ -180,7 +179,8 @@ public class BookFullSearchActivity extends Activity implements
 						dataList.clear();
 						MyAsyncTask _r = new MyAsyncTask();
 						_r.execute(key);
-					}
+					} else
+						bButtonSearch.setEnabled(true);
 				} catch (Exception e) {
 					bButtonSearch.setEnabled(true);
 				 Toast.makeText(getApplicationContext(),"查询失败,请重试！",
@@ -403,9 +403,9 @@ public class BookFullSearchActivity extends Activity implements
 		@Override
 		protected void onPostExecute(List<DataSearch> result) {
 			super.onPostExecute(result);
+			bButtonSearch.setEnabled(true);
 			if (result != null) {
 				dataList.addAll(result);
-				bButtonSearch.setEnabled(true);
 				_adapter.notifyDataSetChanged();
 				_ProgressBar.setVisibility(ProgressBar.GONE);
 				if (isLoadFinish) {

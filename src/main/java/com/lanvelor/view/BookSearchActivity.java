@@ -2,6 +2,7 @@ package com.lanvelor.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -176,6 +177,7 @@ public class BookSearchActivity extends Activity  implements  AbsListView.OnScro
 				// loading.
 				if((key!=null)&&(key!="")&&(!key.equals(""))){
 
+					userInput=key;
 					startIndex=0;
 					totalCount=100;
 					dataList.clear();//清空数据源  
@@ -224,7 +226,7 @@ public class BookSearchActivity extends Activity  implements  AbsListView.OnScro
     //模拟查询数据库，并加载数据  
     List<DataSearch> GetData(){
 
-    	String url="http://m.readerapp.example/api.php?android/test";
+    	String url="http://m.readerapp.example/api.php?android/"+Uri.encode(userInput);
 		String content=HttpClientHelper.HttpGet(url);
 	
 		try {  

@@ -18,13 +18,16 @@ import android.webkit.CookieSyncManager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvelor.cache.CommonCache;
 import com.lanvelor.epc.epcRead;
 import com.lanvelor.main.R;
+import com.lanvelor.main.appInit;
 import com.lanvelor.utils.HttpClientHelper;
 import com.lanvelor.utils.SharedSetting;
 import com.lanvelor.utils.Util;
+import com.lanvelor.utils.VersonDownloader;
 import com.lanvelor.utils.sdCard;
 import com.lanvelor.widget.AlertPopupDialog;
 
@@ -32,6 +35,7 @@ import java.util.List;
 
 /**
  * Settings screen: it shows and changes the download folder, opens the about and privacy pages,
+ * checks for a newer version (app.json through appInit),
  * and logs the user out.
  */
 public class PersionalSettingActivity extends Activity implements OnClickListener{	
@@ -88,6 +92,7 @@ public class PersionalSettingActivity extends Activity implements OnClickListene
 		 
 		 TextView txt_checkupdate  = ((TextView)this.findViewById(R.id.txt_checkupdate));
 	     txt_checkupdate.setText("检查更新(当前版本："+getVersionName()+")");
+	     txt_checkupdate.setOnClickListener(this);
 	     
 	}
 	
@@ -157,6 +162,24 @@ public class PersionalSettingActivity extends Activity implements OnClickListene
 			intent.putExtra("url", "http://m.readingapp.example/about/statement.html");
 			intent.setClass(getApplicationContext(), WebViewActivity.class);
 			this.startActivity(intent);
+		}
+		//检查更新
+		if(v.getId()==R.id.txt_checkupdate){
+			new appInit().Init(this, new appInit.OnInitFinishListener() {
+				@Override
+				public void CallBack(final String versionNo, final String url, final String message) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							VersonDownloader vd = VersonDownloader.getInstance();
+							if (vd.checkVersion(getVersionName(), versionNo))
+								vd.UpdateSoft(PersionalSettingActivity.this, "1", versionNo, url, message, "1.0.0", findViewById(R.id.root));
+							else
+								Toast.makeText(PersionalSettingActivity.this, "当前已是最新版本", Toast.LENGTH_SHORT).show();
+						}
+					});
+				}
+			});
 		}
 		//注销登录
 		if(v.getId()==R.id.row_loginout){ 

@@ -30,7 +30,7 @@ public class UrlOpenActivity extends Activity {
 			stringBuffer.append("url: " + uri.toString());
 			scheme=uri.getScheme();
 			stringBuffer.append("\nscheme: " + uri.getScheme());
-			host = uri.getHost();
+			host = uri.getHost() != null ? uri.getHost() : "";
 			stringBuffer.append("\nhost: " + host);
 
 			stringBuffer.append("\npath: ");

@@ -21,6 +21,7 @@ import com.lanvelor.api.ShelfUtils;
 import com.lanvelor.cache.CommonCache;
 import com.lanvelor.cache.URLConfig;
 import com.lanvelor.login.ILoginSuccess;
+import com.lanvelor.login.loginHelper;
 import com.lanvelor.main.R;
 import com.lanvelor.utils.FileUtil;
 import com.lanvelor.utils.HttpClientHelper;
@@ -67,7 +68,7 @@ public class WebLoginActivity extends Activity  implements webViewControl.ISetTi
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_web_view);      
+		setContentView(R.layout.activity_web_login);      
 		ProgressBar progressBar=(ProgressBar)this.findViewById(R.id.pb);
 		WebView webView=(WebView)this.findViewById(R.id.webView);
 		_webView=new webViewControl(webView,progressBar,this);
@@ -165,11 +166,13 @@ public class WebLoginActivity extends Activity  implements webViewControl.ISetTi
 	@Override
 	public void LoginSuccess() {
 		FileUtil.WriteLog("微信登录，开始POST");
-		new Runnable() {
+		new Thread() {
 			@Override
 			public void run() {
+				if (loginHelper.LoginApp(WebLoginActivity.this) != null)
+					mHandler.sendEmptyMessage(100);
 			}
-		}.run();
+		}.start();
 
 	}
 

@@ -2,7 +2,6 @@ package com.lanvelor.view;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -16,6 +15,7 @@ import com.lanvelor.login.loginHelper;
 import com.lanvelor.main.BaseActivity;
 import com.lanvelor.main.R;
 import com.lanvelor.utils.CookieUtil;
+import com.lanvelor.viewdo.LoaderMenu;
 import com.lanvelor.widget.webViewControl;
 
 import java.util.Map;
@@ -36,16 +36,13 @@ public class WebViewActivity extends BaseActivity implements webViewControl.ISet
 		String state = getIntent().getStringExtra("state");
 		if (state != null)
 			mTitle.setText(state);
-		findViewById(R.id.bv_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		InitWidget();
 		mControl = new webViewControl(mWebView, (ProgressBar) findViewById(R.id.pb), this);
 		String url = getIntent().getStringExtra("url");
-		if (url != null)
+		if (url != null) {
+			titlePopup = LoaderMenu.Load(null, this, mWebView, url, mTitle);
 			mControl.loadUrl(url);
+		}
 	}
 
 	@Override

@@ -357,9 +357,7 @@ public class bookShelfUI {
 				w.Setstate("1");
 			}
 			w.Setorderindex(orderindex);
-			// The JSON must also carry isdownload, because getInt throws when it is absent and the
-			// whole book is then dropped.
-			if(json.optString("isdownload")!=null)
+			if(json.has("isdownload"))
 			{
 			w.Setisdownload(json.getInt("isdownload"));
 			}
@@ -1080,7 +1078,7 @@ public class bookShelfUI {
 		/**
 		 * Returns true while a tracked download is below 100%. At 100 or more the entry is
 		 * dropped, the book is marked downloaded and the result is false. An untracked book with
-		 * isdownload -1 shows an empty bar. bid must parse as an int here.
+		 * isdownload -1 shows an empty bar.
 		 */
 		boolean setDownlaod(wxBook wm, ShelfDownloadProgress progress) {
 			boolean isDownload = false;
@@ -1097,7 +1095,7 @@ public class bookShelfUI {
 					isDownload = false;
 				}
 			} else {
-				if (wm.Getisdownload() == -1&&Integer.parseInt(bid) > 0) {
+				if (wm.Getisdownload() == -1&&Long.parseLong(bid) > 0) {
 					progress.setVisibility(View.VISIBLE);
 					progress.setProgress(0);
 				} else {
@@ -1240,7 +1238,7 @@ public class bookShelfUI {
 										data.get(arg2).UpdateDownloadSuccess(_Context);
 										adapter.notifyDataSetChanged();
 									}
-								if(data.get(arg2).Getstate()=="100"&&mType == BookShelfView.TYPE_BOOK_SHELF)
+								if("100".equals(data.get(arg2).Getstate())&&mType == BookShelfView.TYPE_BOOK_SHELF)
 								{
 									if (mOnSelectBookListener != null) {
 										mOnSelectBookListener.Click(data.get(arg2), arg1);
@@ -1687,7 +1685,7 @@ public class bookShelfUI {
 	 */
 	void CheckBookUpdate(final wxBook bk, final epcModel epcm) {
 		try {
-			if(mType!=BookShelfView.TYPE_BOOK_IPAD&&epcm!=null&&bk.Getepctype() != 1&&bk.Getstate() != null&&bk.Getstate() != ""&&!BookApplication.getInstance().cancelMaps.containsKey(bk.GetBid()))
+			if(mType!=BookShelfView.TYPE_BOOK_IPAD&&epcm!=null&&bk.Getepctype() != 1&&bk.Getstate() != null&&!"".equals(bk.Getstate())&&!BookApplication.getInstance().cancelMaps.containsKey(bk.GetBid()))
 			{
 				final int _ssState=Integer.parseInt(bk.Getstate());
 				if (_ssState != 100 && epcm.getFromIP() == null) {

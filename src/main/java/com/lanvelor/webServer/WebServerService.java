@@ -41,6 +41,13 @@ public class WebServerService extends Service {
  	}
 
  	@Override
+ 	public void onDestroy() {
+ 		if (mServerThread != null)
+ 			mServerThread.stopThread();
+ 		super.onDestroy();
+ 	}
+
+ 	@Override
  	public IBinder onBind(Intent intent) {
 		//Nothing to do here
  		return null;

@@ -355,6 +355,8 @@ public class GridViewViewPager extends GridView implements IViewPager, OnDoubleC
 		// The adapter must be a bookReadUI.GridViewAdapter. Rows already on screen with an
 		// img_item ImageView are updated here too.
 		bookReadUI.GridViewAdapter grid =(bookReadUI.GridViewAdapter) this.getAdapter();
+		if (grid == null)
+			return;
 		grid.setEyeType(value);	
 		for (int i = 0; i < this.getChildCount(); i++) {
 			View v=this.getChildAt(i).findViewById(R.id.img_item);

@@ -567,7 +567,7 @@ public class webViewControl {
 		String bid = null;
 		if (mc.find()) {
 			bid = mc.group().replace("/book/", "").replace(".html", "");
-			bid = _bid.replace("book/", "");
+			bid = bid.replace("book/", "").replace("read/", "");
 		}
 
 		return bid;
@@ -731,6 +731,7 @@ public class webViewControl {
 		_webView.addJavascriptInterface(new phonejs(), "phone");
 
 		_webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public String GetImage(String bid, String index) throws Exception {
 				return BitmapUtils.BitmapToString(bid, index);
 			}
@@ -749,6 +750,7 @@ public class webViewControl {
 		}, "BookShelf");
 
 		_webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void AndroidWeiXinLogin() {
 				isweixingLogin = true;
 				progressDialog = ProgressDialog.show(_activity, "登录",
@@ -778,9 +780,10 @@ public class webViewControl {
 		}, "Login");
 
 		_webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void AndroidUmeng(String title, String Content,
 					String img, String url) {
-				if (url == null || url == "")
+				if (url == null || "".equals(url))
 					url = _webView.getUrl();
 
 				ShareUtils.addCustomPlatforms(_activity, title, Content,
@@ -789,6 +792,7 @@ public class webViewControl {
 		}, "Share");
 
 		_webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void Send(String userid) {
 				Log.d("同步COOKIE", userid);
 				if (CommonCache.uid == userid || CommonCache.uid.equals(userid)) {

@@ -560,9 +560,8 @@ public class webViewControlX5 {
          Matcher mc = p.matcher(url);
          while(mc.find())//mc.find()判断是否能否找到expression表达式的内容
          {
-         	// 匹配结果未被使用，返回的是字段 _bid 去掉 "book/" 后的值
-         	mc.group().replace("/book/", "").replace(".html","");
-         	bid = _bid.replace("book/", "");
+         	bid = mc.group().replace("/book/", "").replace(".html","");
+         	bid = bid.replace("book/", "").replace("read/", "");
             break;    //找到第一个退出循环
          }
 		return bid;

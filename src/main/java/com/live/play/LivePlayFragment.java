@@ -156,7 +156,7 @@ public class LivePlayFragment extends Fragment
     		if (v.getId() == R.id.player_exit)
     		{
     			mVideoView.release_resource();
-    			onDestroy();
+    			getActivity().finish();
     		}
 
     	}

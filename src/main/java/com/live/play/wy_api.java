@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class wy_api {
 	public static final String AppKey = "YOUR_APP_KEY";
 	public static final String AppSecret = "YOUR_APP_SECRET";
-	static final String VIDEO_LIST = "https://vcloud.163.com/app/videolist";
+	static final String VIDEO_LIST = "http://vcloud.163.com/app/videolist";
 	static final String LIVE_API = "http://apidata.example/live.html?id=%s&type=updatevideolist";
 
 	/** 频道 cid 的录像列表，返回 {code, ret:{videoList:[...]}}，失败为 null */

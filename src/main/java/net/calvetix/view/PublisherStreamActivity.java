@@ -189,13 +189,16 @@ public class PublisherStreamActivity extends Activity {
 	@Override
 	protected void onPause() {
 			super.onPause();
-			// This stops the stream whenever the activity is paused. Clearing the field makes
-			// later pauses skip the stop.
+			// This stops the stream whenever the activity is paused; onResume opens it again.
 			if (mVPStreamm != null) {
 				mVPStreamm.stop();
-				mVPStreamm = null;
 			}
 
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mVPStreamm.open();
 	}
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {

@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Application is made first), runs its looper, creates and starts each service and activity that
  * the app starts, then prints the texts the screen shows and saves the window as a PNG.
  * Run: see README ("Start"). Properties: app.seconds (how long to run, default 15),
- * app.activity (another activity class to start), app.png (target/screen.png).
+ * app.activity (another activity class to start), app.click (the id name of a view to click once
+ * it shows, e.g. btn_kankan, the splash's Skip), app.png (target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +46,17 @@ public class AppHost {
 		List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 		shown.add(launch(start));
 		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("app.seconds", 15);
+		String click = System.getProperty("app.click");
 		while (System.currentTimeMillis() < end) {
+			if (click != null) {
+				View v = shown.get(shown.size() - 1).get().findViewById(
+						app.getResources().getIdentifier(click, "id", app.getPackageName()));
+				if (v != null && v.isShown()) {
+					System.out.println("click: " + click);
+					v.performClick();
+					click = null;
+				}
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			Thread.sleep(100);
 			Intent s;
