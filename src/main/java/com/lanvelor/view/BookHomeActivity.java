@@ -144,7 +144,7 @@ public class BookHomeActivity extends BaseActivity  implements WebViewJS.OnWebJs
 	Root.addView(page);
 	
 	BookReadImageLoader mbkImageLoader=new BookReadImageLoader(this.getBaseContext());
-	// Lowers mEpc's total page count by one before the loader and adapter read it.
+	// The preview is built one page short (no end spread); the count is put back below for the reader.
 	mEpc.setTotalpages(mEpc.getTotalpages()-1);
 	mbkImageLoader.setEpcModel(mEpc);
 	
@@ -152,6 +152,7 @@ public class BookHomeActivity extends BaseActivity  implements WebViewJS.OnWebJs
 	adapter.setBookReadImageLoader(mbkImageLoader);
 	adapter.setepcModel(mEpc,WHScale);
 	page.setAdapter(adapter,pindex+1);
+	mEpc.setTotalpages(mEpc.getTotalpages()+1);
 
 	// Labels show one-based page numbers: item 0 is shown as "1页".
 	page.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -172,6 +172,27 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void aWholeFilePausedEarlyIsFetchedAgainWhenTheNotificationResumesIt() throws Exception {
+		Intent button = new Intent(bookdownloadService.ACTION_BUTTON).putExtra(bookdownloadService.INTENT_BUTTONID_TAG,
+				bookdownloadService.BUTTON_PALY_ID).putExtra(bookdownloadService.INTENT_BID, "1002005");
+		Hold hold = new Hold("1002005", 1);
+		BookUtils.BookDownload(app, "1002005");
+		until(app, () -> hold.reached.getCount() == 0, 30000);
+		hold.await();
+		app.sendBroadcast(button);
+		shadowOf(Looper.getMainLooper()).idle();
+		hold.go.countDown();
+		assertTrue(until(app, () -> b.cancelMaps.containsKey("1002005") && !b.downlaodMaps.containsKey("1002005"), 30000));
+		File epc = new File(epcRead.GetDownloadEpcFile(app, "1002005"));
+		assertTrue(epc.length() > 0 && epc.length() < epcRead.bookSeek);
+		// a part shorter than the index area cannot be read: it is dropped and the whole file fetched again
+		app.sendBroadcast(button);
+		assertTrue(until(app, () -> done(app, "1002005"), 30000));
+		assertEquals(epcDownload.getServerEpcSize("1002005"), epc.length());
+		assertEquals("Harbour Lights", epcRead.getEpcModelByBid(app, "1002005").getTitle());
+	}
+
+	@Test
 	public void aDeleteWhileDownloadingWaitsForTheDownloadToStopAndThenRemovesIt() throws Exception {
 		Hold hold = new Hold("2003017", 1);
 		BookUtils.BookDownload(app, "2003017");

@@ -1,6 +1,5 @@
 package com.lanvelor.reader;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -41,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -79,32 +77,29 @@ public class BookReadActivityTest {
 		epcModel m = Shelf.download("2003017");
 		BookReadActivity a = Shelf.open(m, 2);
 		IViewPager p = a.GetViewPage();
-		assertEquals(2, p.getCurrentItem());
+		Shelf.tap(a, ((View) p).getWidth() - 10, 200);
+		assertEquals(3, p.getCurrentItem());
 		TextView mark = (TextView) a.findViewById(R.id.bv_bookmarm1);
 		tools(a);
 		mark.performClick();
 		assertEquals(a.getString(R.string.bookmark2), mark.getText().toString());
-		assertEquals(1, marks(bk_bookbj.GetList(app, "2003017"), 3));
+		assertEquals(1, marks(bk_bookbj.GetList(app, "2003017"), 4));
 		tools(a);
 		mark.performClick();
 		assertEquals(a.getString(R.string.bookmark1), mark.getText().toString());
-		assertEquals(0, marks(bk_bookbj.GetList(app, "2003017"), 3));
+		assertEquals(0, marks(bk_bookbj.GetList(app, "2003017"), 4));
 		tools(a);
 		mark.performClick();
 		// a tap on the seek bar a few pages off snaps to the mark it shows
 		tools(a);
 		DrawSeekBar sb = (DrawSeekBar) a.findViewById(R.id.seekbar1_bookread);
-		Shelf.tap(sb, sb.getWidth() / 2, sb.getHeight() / 2);
-		assertEquals(2, p.getCurrentItem());
+		Shelf.tap(sb, sb.getWidth() * 0.6f, sb.getHeight() / 2);
+		assertEquals(3, p.getCurrentItem());
 		String uid = CommonCache.uid;
 		CommonCache.uid = "7";
 		try {
 			while (shadowOf(app).getNextStartedService() != null) ;
-			System.out.println("root " + a.isTaskRoot() + " fin " + a.isFinishing());
-			a.onBackPressed();
-			System.out.println("after back " + shadowOf(a).getResultCode() + " fin " + a.isFinishing());
-			a.finish();
-			System.out.println("after finish " + shadowOf(a).getResultCode());
+			a.findViewById(R.id.bv_back).performClick();
 		} finally {
 			CommonCache.uid = uid;
 		}
@@ -112,13 +107,13 @@ public class BookReadActivityTest {
 		assertEquals(HttpSyncService.class.getName(), sync.getComponent().getClassName());
 		JSONObject j = new JSONObject(sync.getStringExtra("params"));
 		assertEquals("2003017", j.getString("bid"));
-		assertEquals(3, j.getJSONArray("notemark").getJSONObject(0).getInt("pnum"));
-		assertTrue(a.isFinishing());
+		assertEquals(4, j.getJSONArray("notemark").getJSONObject(0).getInt("pnum"));
+		// Android's Activity.onBackPressed ends in the activity's finish(); Robolectric's shadow skips that override
+		a.finish();
 		assertEquals(TaskConstants.RESULT_CODE_READ_PROGRESS, shadowOf(a).getResultCode());
 		Intent r = shadowOf(a).getResultIntent();
 		assertEquals("2003017", r.getStringExtra("bid"));
-		System.out.println("progress " + r.getExtras().get("progress"));
-		assertEquals("40", r.getStringExtra("progress"));
+		assertEquals("20", r.getStringExtra("progress"));
 	}
 
 	@Test

@@ -31,7 +31,9 @@ public class BookReadHtmlActivityTest {
 		Object o = w.getJavascriptInterface(bridge);
 		Class<?>[] types = new Class<?>[args.length];
 		java.util.Arrays.fill(types, String.class);
-		Object r = o.getClass().getMethod(method, types).invoke(o, (Object[]) args);
+		java.lang.reflect.Method f = o.getClass().getMethod(method, types);
+		f.setAccessible(true);
+		Object r = f.invoke(o, (Object[]) args);
 		return r == null ? null : r.toString();
 	}
 
