@@ -75,7 +75,7 @@ public class FulltextDownlaod {
 						synchronized (fulltextQueue) {
 							fulltextModel = (FulltextModel) fulltextQueue.pop();
 						}
-						if(isDownload(fulltextModel.bid))continue;
+						if(isDownload(fulltextModel.bid)){BookApplication.getInstance().downloadEpcFullMaps.remove(fulltextModel.bid);continue;}
 						JSONObject json = DataApi
 								.getEPCFullText(fulltextModel.bid);
 						if (json != null) {

@@ -67,10 +67,15 @@ public class WebApiTest {
 				.api("{\"Method\":\"" + method + "\",\"Parameter\":" + params + "}");
 	}
 
-	JSONObject task() throws Exception {
-		Intent s = shadowOf(app).getNextStartedService();
-		assertEquals(bookdownloadService.class.getName(), s.getComponent().getClassName());
-		return new JSONObject(s.getStringExtra("json"));
+	/** The next download task of that type (a task a background thread queued earlier is passed over). */
+	JSONObject task(int type) throws Exception {
+		Intent s;
+		while ((s = shadowOf(app).getNextStartedService()) != null) {
+			assertEquals(bookdownloadService.class.getName(), s.getComponent().getClassName());
+			JSONObject j = new JSONObject(s.getStringExtra("json"));
+			if (j.optInt(TaskConstants.TASK_TYPE) == type) return j;
+		}
+		throw new AssertionError("no task " + type);
 	}
 
 	@Test
@@ -91,18 +96,17 @@ public class WebApiTest {
 		assertEquals("{\"state\":-2}", api("GetDownlaodBookInfo", "{\"bid\":\"9990001\"}"));
 
 		api("AddShelf", "{\"bid\":\"1002005\"}");
-		assertEquals(TaskConstants.ADD_SHELF, task().getInt(TaskConstants.TASK_TYPE));
+		assertEquals("1002005", task(TaskConstants.ADD_SHELF).getString("bid"));
 		api("BookDownload", "{\"bid\":\"1002005\",\"name\":\"Harbour Lights\",\"dcount\":20}");
-		JSONObject t = task();
-		assertEquals(TaskConstants.DOWNLOAD_BOOK, t.getInt(TaskConstants.TASK_TYPE));
-		assertEquals("1002005", t.getString("bid"));
+		assertEquals("1002005", task(TaskConstants.DOWNLOAD_BOOK).getString("bid"));
 		assertEquals("javascript:addshelf_new(1002005)", shadowOf(wv).getLastLoadedUrl());
 
 		CommonCache.isWIFI = false;
 		api("BookDownload", "{\"bid\":\"2003017\",\"name\":\"Garden Notes\",\"dcount\":20}");
 		PopupWindow ask = shadowOf(app).getLatestPopupWindow();
 		assertTrue(ask.isShowing());
-		assertNull(shadowOf(app).getNextStartedService());
+		for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; )
+			assertFalse(s.getStringExtra("json").contains("2003017"));
 		ask.dismiss();
 		assertEquals("javascript:canceldownload();", shadowOf(wv).getLastLoadedUrl());
 		f.delete();
