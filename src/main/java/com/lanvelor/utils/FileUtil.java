@@ -59,16 +59,23 @@ public class FileUtil {
 	/** The file's bytes, or null when it is missing or unreadable. */
 	public static byte[] loadFile2Bytes(String path) {
 		try {
-			InputStream in = new FileInputStream(path);
+			return readAll(new FileInputStream(path));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** Everything the stream gives, then closes it. */
+	public static byte[] readAll(InputStream in) throws java.io.IOException {
+		try {
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) != -1)
 				bo.write(buf, 0, n);
-			in.close();
 			return bo.toByteArray();
-		} catch (Exception e) {
-			return null;
+		} finally {
+			in.close();
 		}
 	}
 }

@@ -1,7 +1,5 @@
 package com.lanvelor.utils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -46,14 +44,7 @@ public class HttpClientHelper {
 			}
 			if (conn.getResponseCode() / 100 != 2)
 				return null;
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bo = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1)
-				bo.write(buf, 0, n);
-			in.close();
-			return bo.toByteArray();
+			return FileUtil.readAll(conn.getInputStream());
 		} catch (Exception e) {
 			FileUtil.Log("http " + url + ":" + e);
 			return null;

@@ -1,9 +1,8 @@
 package com.live.play;
 
 import com.lanvelor.api.httpApi;
+import com.lanvelor.utils.FileUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -42,14 +41,9 @@ public class wy_api {
 			OutputStream out = conn.getOutputStream();
 			out.write(body.toString().getBytes("UTF-8"));
 			out.close();
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bs = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;)
-				bs.write(buf, 0, n);
-			in.close();
+			byte[] bs = FileUtil.readAll(conn.getInputStream());
 			conn.disconnect();
-			return bs.toString("UTF-8");
+			return new String(bs, "UTF-8");
 		} catch (Exception e) {
 			return null;
 		}
