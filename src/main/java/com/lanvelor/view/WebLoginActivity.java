@@ -20,8 +20,10 @@ import android.widget.TextView;
 import com.lanvelor.api.ShelfUtils;
 import com.lanvelor.cache.CommonCache;
 import com.lanvelor.cache.URLConfig;
+import com.lanvelor.fragment.PersonalView;
 import com.lanvelor.login.ILoginSuccess;
 import com.lanvelor.login.loginHelper;
+import com.lanvelor.main.MainTabActivity;
 import com.lanvelor.main.R;
 import com.lanvelor.utils.FileUtil;
 import com.lanvelor.utils.HttpClientHelper;
@@ -47,8 +49,9 @@ public class WebLoginActivity extends Activity  implements webViewControl.ISetTi
 	TextView _titleText;
 	
 	 /**
-	  * Message 100 copies the stored user into cookies, closes the progress dialog and reloads the
-	  * page so it sees the session. Other codes are ignored.
+	  * Message 100 copies the stored user into cookies and CommonCache (the main screen shows it when
+	  * it resumes), closes the progress dialog and reloads the page so it sees the session. Other
+	  * codes are ignored.
 	  */
 	 public final Handler mHandler = new Handler() {
 		@SuppressLint("HandlerLeak")
@@ -56,6 +59,8 @@ public class WebLoginActivity extends Activity  implements webViewControl.ISetTi
 			  switch (msg.what) {
 				case 100:
 					login();  //同步登录
+					PersonalView.getUserInfo(WebLoginActivity.this);
+					MainTabActivity.isUpdateHeardImg = false;
 					_webView.ProgressDialog_Close();
 					_webView.load();
 					break;

@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -183,18 +184,52 @@ public class PersonalTest {
 		assertTrue(added.toString(), added.stream().anyMatch(j -> j.contains("\"bid\":1001001") && j.contains("\"taskType\":0")));
 	}
 
+	/** The drawer's log-in page signs in; back on the main screen the drawer and the shelf show the user. */
 	@Test
-	public void logInPageSignsInAndSyncsCookies() throws Exception {
-		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		a.findViewById(R.id.personal_menu_left).findViewById(R.id.btn_topRight).performClick();
-		WebLoginActivity w = Robolectric.buildActivity(WebLoginActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-		bridge((WebView) w.findViewById(R.id.webView), "Login", "AndroidWeiXinLogin");
-		assertTrue(Host.waitFor(() -> !"0".equals(CommonCache.uid), 10000));
-		String uid = user().getString("userid", "");
-		assertEquals(uid, CommonCache.uid);
-		assertTrue(HttpClientHelper.SESSIONID.contains("userid=" + uid));
+	public void logInPageSignsInAndTheMainScreenShowsTheUser() throws Exception {
+		ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+		MainTabActivity a = main.get();
+		assertTrue(Host.waitFor(() -> a.findViewById(R.id.btn_kankan) != null && a.findViewById(R.id.btn_kankan).isShown(), 20000));
+		a.findViewById(R.id.btn_kankan).performClick();
+		assertTrue(Host.waitFor(() -> (Boolean) ReflectionHelpers.getStaticField(MainTabActivity.class, "WELCOME_FINISH"), 5000));
+		String first = logInFromDrawer(main);
+		assertTrue(HttpClientHelper.SESSIONID.contains("userid=" + first));
 		assertTrue(CookieManager.getInstance().getCookie(URLConfig.book_home).contains("usercode=" + user().getString("usercode", "?")));
-		assertEquals("Tester", user().getString("nickname", ""));
+		assertEquals("Tester", CommonCache.nickname);
+		View bar = a.findViewById(R.id.shelf_tool);
+		assertEquals("签到", ((TextView) bar.findViewById(R.id.btn_login)).getText().toString());
+		assertEquals("", ((TextView) bar.findViewById(R.id.txt_tip_tool)).getText().toString());
+		main.pause();
+		Robolectric.buildActivity(PersionalSettingActivity.class).setup().get().findViewById(R.id.row_loginout).performClick();
+		main.resume();
+		System.setProperty("umeng.user.uid", "wx-p10");
+		System.setProperty("umeng.user.name", "Second");
+		String second = logInFromDrawer(main);
+		assertNotEquals(first, second);
+		assertEquals("Second", text(a, R.id.btn_topRight));
+		main.pause();
+		Robolectric.buildActivity(PersionalSettingActivity.class).setup().get().findViewById(R.id.row_loginout).performClick();
+		main.resume();
+		System.clearProperty("umeng.user.uid");
+		assertEquals("0", logInFromDrawer(main));
+		assertFalse(CommonCache.isLoginSuccess);
+		assertEquals("用户登录", text(a, R.id.btn_topRight));
+	}
+
+	/** Drawer → 用户登录 → the page's WeChat log-in, then back to the main screen; the drawer's id. */
+	String logInFromDrawer(ActivityController<MainTabActivity> main) throws Exception {
+		main.get().findViewById(R.id.personal_menu_left).findViewById(R.id.btn_topRight).performClick();
+		main.pause();
+		WebLoginActivity w = Robolectric.buildActivity(WebLoginActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+		bridge((WebView) w.findViewById(R.id.webView), "Login", "AndroidWeiXinLogin");
+		String uid = System.getProperty("umeng.user.uid") == null ? "0" : null;
+		Host.waitFor(() -> uid != null || !"0".equals(CommonCache.uid) && !"".equals(CommonCache.nickname), 10000);
+		w.finish();
+		main.resume();
+		Host.waitFor(() -> false, 500);
+		assertEquals(CommonCache.uid, user().getString("userid", "0"));
+		assertEquals("id号：" + CommonCache.uid, text(main.get(), R.id.txt_idnum));
+		return CommonCache.uid;
 	}
 
 	@Test
