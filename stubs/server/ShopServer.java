@@ -326,7 +326,7 @@ public class ShopServer {
 	static Res vipInfo(String bid) {
 		Map<String, Object> b = book(bid);
 		if (b == null) return text(200, "null");
-		return json(m("bid", b.get("bid"), "state", state(b), "canreadpages", canread(b), "pages", b.get("pages"), "endtime", "0"));
+		return json(m("bid", b.get("bid"), "state", state(b), "canreadpages", canread(b), "pages", b.get("pages"), "endtime", b.getOrDefault("endtime", "0")));
 	}
 
 	static Res bookInfo(Req r, String bid) {

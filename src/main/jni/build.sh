@@ -6,5 +6,5 @@ jh="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(which javac)")")")}"
 for c in "$here"/*.c; do
   [ -f "$c" ] || continue
   n=$(basename "$c" .c)
-  gcc -shared -fPIC -O2 -I"$jh/include" -I"$jh/include/linux" -o "$out/lib$n.so" "$c"
+  gcc -shared -fPIC -O2 -I"$jh/include" -I"$jh/include/linux" -o "$out/lib$n.so" "$c" -lcurl
 done

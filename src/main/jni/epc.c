@@ -8,6 +8,7 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <curl/curl.h>
 
 #define IDX 1024
 #define RECS 3072
@@ -295,11 +296,138 @@ JNIEXPORT jboolean JNICALL Java_com_lanvelor_epc_libepc_deletePage(JNIEnv *e, jc
 	return edit(e, jp, p, -1);
 }
 
-/* author/publishing/isbn and the device key are v1.1/1.2 members (epcUtils reads them only there):
- * a v1.0 file has nothing for these two to change. */
-JNIEXPORT jbyteArray JNICALL Java_com_lanvelor_epc_libepc_updateBook(JNIEnv *e, jclass c, jstring jp, jstring title, jstring author, jstring pub, jstring isbn) {
-	return NULL;
+/* the jstring as UTF-8 in b (n bytes at most); 0 when null or too long */
+static int jstr(JNIEnv *e, jstring js, char *b, size_t n) {
+	const char *s;
+	int ok = 0;
+	if (js && (s = (*e)->GetStringUTFChars(e, js, NULL))) {
+		if (strlen(s) < n) { strcpy(b, s); ok = 1; }
+		(*e)->ReleaseStringUTFChars(e, js, s);
+	}
+	return ok;
 }
 
+/* a static String field of a class of the app, or of java.lang.System's properties (cls NULL) */
+static int jfield(JNIEnv *e, const char *cls, const char *name, char *b, size_t n) {
+	jclass c = (*e)->FindClass(e, cls ? cls : "java/lang/System");
+	jstring v = NULL;
+	if (c && cls) {
+		jfieldID f = (*e)->GetStaticFieldID(e, c, name, "Ljava/lang/String;");
+		if (f) v = (jstring)(*e)->GetStaticObjectField(e, c, f);
+	} else if (c) {
+		jmethodID m = (*e)->GetStaticMethodID(e, c, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+		jstring k = (*e)->NewStringUTF(e, name);
+		if (m && k) v = (jstring)(*e)->CallStaticObjectMethod(e, c, m, k);
+	}
+	if ((*e)->ExceptionCheck(e)) { (*e)->ExceptionClear(e); v = NULL; }
+	return jstr(e, v, b, n);
+}
+
+struct body { char *p; size_t n; };
+
+static size_t collect(char *d, size_t s, size_t m, void *u) {
+	struct body *b = u;
+	char *p = s * m + b->n < 65536 ? realloc(b->p, b->n + s * m + 1) : NULL;
+	if (!p) return 0;
+	memcpy(p + b->n, d, s * m);
+	b->p = p;
+	b->n += s * m;
+	p[b->n] = 0;
+	return s * m;
+}
+
+/* GET url with the cookie, through the JVM's http.proxyHost/http.proxyPort like the app's Java side */
+static char *fetch(JNIEnv *e, const char *url, const char *cookie) {
+	struct body b = { NULL, 0 };
+	char ph[256], pp[16], proxy[300] = "";
+	long code = 0;
+	CURL *c = curl_easy_init();
+	if (!c) return NULL;
+	if (jfield(e, NULL, "http.proxyHost", ph, sizeof ph) && *ph)
+		snprintf(proxy, sizeof proxy, "%s:%s", ph, jfield(e, NULL, "http.proxyPort", pp, sizeof pp) && *pp ? pp : "80");
+	curl_easy_setopt(c, CURLOPT_URL, url);
+	curl_easy_setopt(c, CURLOPT_PROXY, proxy);
+	if (*cookie) curl_easy_setopt(c, CURLOPT_COOKIE, cookie);
+	curl_easy_setopt(c, CURLOPT_TIMEOUT, 20L);
+	curl_easy_setopt(c, CURLOPT_WRITEFUNCTION, collect);
+	curl_easy_setopt(c, CURLOPT_WRITEDATA, &b);
+	if (curl_easy_perform(c) != CURLE_OK || curl_easy_getinfo(c, CURLINFO_RESPONSE_CODE, &code) != CURLE_OK || code / 100 != 2) {
+		free(b.p);
+		b.p = NULL;
+	}
+	curl_easy_cleanup(c);
+	return b.p;
+}
+
+/* sets member `name` of the object o (*n long, NUL-ended, cap bytes at most) to the JSON text v[0..vl) */
+static int jput(char *o, int *n, int cap, const char *name, const char *v, int vl) {
+	char h[64];
+	int k, s, m = *n, l = jget(o, m, name, &k, &s), hl = 0;
+	if (l < 0) {
+		for (s = m - 1; s > 0 && o[s] != '}'; s--);
+		hl = snprintf(h, sizeof h, "%s\"%s\":", sk(o, s, 1) < s ? "," : "", name);
+		l = 0;
+	}
+	if (s <= 0 || hl >= (int)sizeof h || m - l + hl + vl >= cap) return 0;
+	memmove(o + s + hl + vl, o + s + l, m - s - l + 1);
+	memcpy(o + s, h, hl);
+	memcpy(o + s + hl, v, vl);
+	*n = m - l + hl + vl;
+	return 1;
+}
+
+/* Asks the shop's server for the book's readable pages and end time (URLConfig.book_GetBookInfo, on the
+ * given host where there is one) with the user's cookie, and writes them into the v1.0 file's main
+ * dcount/canpage and timeunix, and the answer's libkey where it has one. Returns the new main JSON. */
+JNIEXPORT jbyteArray JNICALL Java_com_lanvelor_epc_libepc_updateBook(JNIEnv *e, jclass c, jstring jp, jstring jbid, jstring jcook, jstring jk, jstring jhost) {
+	char t[IDX + 1], *m = NULL, *r = NULL, o[RECS - IDX + 1], url[1024], fmt[1024], bid[32], host[256], cookie[2048] = "", key[256], path[4096], p[40], *q;
+	unsigned char b[RECS - IDX];
+	long ml = 0;
+	int tn, mn = 0, n, k, v, l, i, ok;
+	jbyteArray a = NULL;
+	FILE *f = jopen(e, jp, "rb");
+	if ((tn = ridx(f, t)) > 0 && jstr(e, jk, key, sizeof key) && (m = rmain(f, t, tn, key, &mn)))
+		ml = jnum(t, tn, "mlength", RECS - IDX);
+	if (f) fclose(f);
+	if (!m || !jstr(e, jbid, bid, sizeof bid) || !jstr(e, jp, path, sizeof path)
+			|| !jfield(e, "com/lanvelor/cache/URLConfig", "book_GetBookInfo", fmt, sizeof fmt) || !(q = strstr(fmt, "%s")))
+		goto done;
+	jstr(e, jcook, cookie, sizeof cookie);
+	*q = 0;
+	if (snprintf(url, sizeof url, "%s%s%s", fmt, bid, q + 2) >= (int)sizeof url) goto done;
+	if (jstr(e, jhost, host, sizeof host) && *host && (q = strstr(url, "://")) && (q = strchr(q + 3, '/'))) {
+		memmove(url, q, strlen(q) + 1);
+		if (snprintf(fmt, sizeof fmt, "http://%s%s", host, url) >= (int)sizeof fmt) goto done;
+		strcpy(url, fmt);
+	}
+	if (!(r = fetch(e, url, cookie)) || r[0] != '{' || (n = vend(r, (int)strlen(r), 0)) < 0) goto done;
+	memcpy(o, m, mn + 1);
+	ok = 1;
+	if (jget(r, n, "canreadpages", &k, &v) > 0) {
+		i = sprintf(p, "%ld", jnum(r, n, "canreadpages", 0));
+		ok = jput(o, &mn, sizeof o, "dcount", p, i) && jput(o, &mn, sizeof o, "canpage", p, i);
+	}
+	/* as DataApi.getBookInfo reads it: a null end time is "0" (none) */
+	if (ok && (l = jget(r, n, "endtime", &k, &v)) > 0) {
+		if (l == 4 && !memcmp(r + v, "null", 4)) i = sprintf(p, "\"0\"");
+		else if (l == 6 && !memcmp(r + v, "\"null\"", 6)) i = sprintf(p, "\"0\"");
+		else if (r[v] == '"' && l < (int)sizeof p) memcpy(p, r + v, i = l);
+		else i = snprintf(p, sizeof p, "\"%ld\"", jnum(r, n, "endtime", 0));
+		ok = jput(o, &mn, sizeof o, "timeunix", p, i);
+	}
+	if (ok && (l = jget(r, n, "libkey", &k, &v)) > 0 && r[v] == '"') ok = jput(o, &mn, sizeof o, "libkey", r + v, l);
+	if (!ok || mn > ml || ml > RECS - IDX || !(f = fopen(path, "r+b"))) goto done;
+	memset(b, 0, ml);
+	for (i = 0; i < mn; i++) b[i] = (unsigned char)(o[i] - 32);
+	for (i = 0; key[i] && 3 + 4 * i < mn; i++) b[3 + 4 * i] += (unsigned char)key[i];
+	l = fseek(f, IDX, SEEK_SET) == 0 && fwrite(b, 1, ml, f) == (size_t)ml;
+	if (fclose(f) == 0 && l) a = jbytes(e, o, mn);
+done:
+	free(m);
+	free(r);
+	return a;
+}
+
+/* the device key is a v1.1/1.2 member (epcUtils reads it only there): a v1.0 file has nothing for this to change. */
 JNIEXPORT void JNICALL Java_com_lanvelor_epc_libepc_updateBookByKey(JNIEnv *e, jclass c, jstring jp, jstring type, jstring key, jstring value) {
 }

@@ -14,7 +14,7 @@ public class libepc {
      public native static boolean insertPage(String path,int pageIndex) throws Exception;
      public native static boolean deletePage(String path,int pageIndex) throws Exception;
      
-     public native static byte[] updateBook(String path,String title,String autor,String publishing,String isbn);
+     public native static byte[] updateBook(String path,String bid,String cookie,String key,String host);
      public native static boolean isEmpthPage(String path,int index);
      
      public native static void updateBookByKey(String path,String type,String key,String value);

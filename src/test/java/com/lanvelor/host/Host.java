@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helpers: the stand-in shop server (stubs/server) and waiting while the main looper runs. */
 public final class Host {
 	private static int shopPort;
+	private static Process shop;
 
 	private Host() {
 	}
@@ -23,23 +24,35 @@ public final class Host {
 			try (ServerSocket s = new ServerSocket(0)) {
 				shopPort = s.getLocalPort();
 			}
-			String java = System.getProperty("java.home") + "/bin/java";
-			final Process p = new ProcessBuilder(java, "stubs/server/ShopServer.java", "" + shopPort)
-					.redirectErrorStream(true).redirectOutput(new File(System.getProperty("java.io.tmpdir"), "shopserver-" + shopPort + ".log")).start();
-			Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
-			long end = System.currentTimeMillis() + 60000;
-			while (true) {
-				try (Socket c = new Socket("127.0.0.1", shopPort)) {
-					break;
-				} catch (Exception e) {
-					if (System.currentTimeMillis() > end || !p.isAlive()) throw new IllegalStateException("shop server did not start");
-					Thread.sleep(200);
-				}
-			}
+			startShop("stubs/server/data");
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + shopPort);
 		return shopPort;
+	}
+
+	/** Starts the shop server again on its port, now answering from the data folder dir (what the shop holds changed). */
+	public static synchronized void restartShopServer(String dir) throws Exception {
+		startShopServer();
+		shop.destroy();
+		shop.waitFor();
+		startShop(dir);
+	}
+
+	private static void startShop(String dir) throws Exception {
+		String java = System.getProperty("java.home") + "/bin/java";
+		final Process p = shop = new ProcessBuilder(java, "stubs/server/ShopServer.java", "" + shopPort, dir)
+				.redirectErrorStream(true).redirectOutput(new File(System.getProperty("java.io.tmpdir"), "shopserver-" + shopPort + ".log")).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+		long end = System.currentTimeMillis() + 60000;
+		while (true) {
+			try (Socket c = new Socket("127.0.0.1", shopPort)) {
+				break;
+			} catch (Exception e) {
+				if (System.currentTimeMillis() > end || !p.isAlive()) throw new IllegalStateException("shop server did not start");
+				Thread.sleep(200);
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds; false after the timeout. */

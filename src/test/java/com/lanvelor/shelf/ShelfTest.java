@@ -67,6 +67,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.UUID;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -424,6 +427,48 @@ public class ShelfTest {
 		assertNull(new bk_bookupdate().Get(app, "1002005").Getp1());
 	}
 
+	/** The shop sells pages 4-5 of a downloaded book and moves another's end time: opening each rewrites its file
+	 *  (libepc.updateBook), and 更新 fetches the new pages; page 6 still shows the buy page. */
+	@Test
+	public void soldPagesAndAMovedEndTimeReachTheFileAndUpdateFetchesThePages() throws Exception {
+		login();
+		download("The Tester's Handbook");
+		download("Garden Notes");
+		Path data = Files.createTempDirectory("shop").resolve("data");
+		try (java.util.stream.Stream<Path> all = Files.walk(Paths.get("stubs/server/data"))) {
+			for (Path f : (Iterable<Path>) all::iterator) Files.copy(f, data.resolve(Paths.get("stubs/server/data").relativize(f).toString()));
+		}
+		Files.writeString(data.resolve("books.json"), Files.readString(data.resolve("books.json"))
+				.replace("\"pages\": 8, \"canreadpages\": 3,", "\"pages\": 8, \"canreadpages\": 5,")
+				.replace("\"pages\": 10, \"canreadpages\": 10,", "\"pages\": 10, \"canreadpages\": 10, \"endtime\": \"1900000000\","));
+		Host.restartShopServer(data.toString());
+		try {
+			int g = at("Garden Notes"), h = at("The Tester's Handbook");
+			click(grid, g);
+			assertTrue(Host.waitFor(() -> "1900000000".equals(epcRead.getEpcModelByBid(app, "2003017").getTimeunix()), 15000));
+			assertEquals(10, epcRead.getEpcModelByBid(app, "2003017").getCanpage());
+			click(grid, h);
+			assertTrue(Host.waitFor(() -> "100".equals(ui.GetBook(h).Getstate()), 15000));
+			assertEquals(5, epcRead.getEpcModelByBid(app, "1001001").getCanpage());
+			next();
+			click(grid, h);
+			popupButton(popup(), R.id.radio1);
+			assertTrue(services(() -> epcRead.getEpcModelByBid(app, "1001001").getDownloadIndex() == 5));
+			((HostApplication) app).setOffline();
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			click(grid, h);
+			Intent read = next();
+			read.putExtra("pindex", 4);
+			MainTabActivity.dm = app.getResources().getDisplayMetrics();
+			BookReadActivity r = Robolectric.buildActivity(BookReadActivity.class, read).setup().get();
+			ViewGroup v = (ViewGroup) r.GetViewPage();
+			assertTrue(Host.waitFor(() -> v.getChildCount() > 1, 10000));
+			for (int i = 0; i < v.getChildCount(); i++)
+				assertEquals(v.getChildAt(i).getLeft() / v.getWidth() >= 5, v.getChildAt(i).findViewById(R.id.btn_buy) != null);
+		} finally {
+			Host.restartShopServer("stubs/server/data");
+		}
+	}
 
 
 	boolean services(java.util.function.BooleanSupplier done) throws Exception {
