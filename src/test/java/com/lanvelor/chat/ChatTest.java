@@ -139,6 +139,10 @@ public class ChatTest {
 		b.emit("scancard", "20001", "Welcome to Harbour Reading Club");
 		Thread.sleep(1500);
 		a.emit("send", "20001", "New arrivals this week");
+		// the tab sorts the shops by receive time: b's last messages come over a second after a's
+		assertTrue(waitServices(() -> new ms_Message().GetJson(main, "501", 0, 10).length() == 2
+				&& new ms_Message().GetJson(main, "502", 0, 10).length() == 1));
+		Thread.sleep(1100);
 		b.emit("send", "20001", "Club meets Friday");
 		b.emit("send", "20001", "Bring your copy");
 		View tab = ((android.support.v4.app.Fragment) ReflectionHelpers.getField(main, "mShopMessageView")).getView();

@@ -3,13 +3,18 @@ package com.lanvelor.notes;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvelor.database.SqliteUtil;
+import com.lanvelor.epc.epcRead;
 import com.lanvelor.fragment.BookNotesView;
 import com.lanvelor.main.R;
 import com.lanvelor.model.bd02;
@@ -24,9 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,11 +42,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookNotesTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void twoBooksWithMarksAndNotes() {
+	public void twoBooksWithMarksAndNotes() throws IOException {
 		SQLiteDatabase.deleteDatabase(new File((String) ReflectionHelpers.getStaticField(SqliteUtil.class, "DATABASE_NAME")));
 		book(1001001L, "The Tester's Handbook");
 		book(2003017L, "Garden Notes");
@@ -54,6 +63,21 @@ public class BookNotesTest {
 		m.Setbd02004(40);
 		m.Setbd02005("Roses");
 		m.Save(app);
+		cover("1001001");
+	}
+
+	/** A blue cover file where the app looks for the book's cover. */
+	static void cover(String bid) throws IOException {
+		Bitmap b = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(epcRead.getBookCover(bid))) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	static boolean showsCover(ImageView v) {
+		return v.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(0, 0) == Color.BLUE;
 	}
 
 	private void book(long bid, String title) {
@@ -102,6 +126,8 @@ public class BookNotesTest {
 		BookNotesActivity a = Robolectric.buildActivity(BookNotesActivity.class).setup().get();
 		ListView list = list(a);
 		assertEquals(List.of("# The Tester's Handbook", "第 3 页", "第 7 页", "# Garden Notes", "第 2 页", "# Garden Notes", "Roses"), rows(list));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(showsCover((ImageView) list.getChildAt(0).findViewById(R.id.content_icon)));
 		touch(list, 2, 5);
 		Intent read = shadowOf(a).getNextStartedActivity();
 		assertEquals(BookReadActivity.class.getName(), read.getComponent().getClassName());

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,6 +41,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookSearchTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final File db = new File((String) ReflectionHelpers.getStaticField(BookContentDB.class, "DATABASE_NAME"));
@@ -96,13 +100,17 @@ public class BookSearchTest {
 	}
 
 	@Test
-	public void searchInOneBookReturnsTheOneBasedPage() throws Exception {
+	public void searchInOneBookShowsTheCoverAndHitAndReturnsTheOneBasedPage() throws Exception {
+		BookNotesTest.cover("2003017");
 		BookFullSearchActivity a = Robolectric.buildActivity(BookFullSearchActivity.class,
 				new Intent(app, BookFullSearchActivity.class).putExtra("bid", "2003017")).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.mListView);
 		search(a, "lantern");
 		assertTrue(Host.waitFor(() -> hits(list).size() == 10, 10000));
 		assertTrue(hits(list).stream().allMatch(h -> h.startsWith("2003017/")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(BookNotesTest.showsCover((ImageView) list.getChildAt(0).findViewById(R.id.img_book)));
+		assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString().contains("lantern by the gate"));
 		shadowOf(list).performItemClick(2);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(3, shadowOf(a).getResultIntent().getIntExtra("pindex", -9));
