@@ -307,20 +307,21 @@ static int jstr(JNIEnv *e, jstring js, char *b, size_t n) {
 	return ok;
 }
 
-/* a static String field of a class of the app, or of java.lang.System's properties (cls NULL) */
-static int jfield(JNIEnv *e, const char *cls, const char *name, char *b, size_t n) {
-	jclass c = (*e)->FindClass(e, cls ? cls : "java/lang/System");
-	jstring v = NULL;
-	if (c && cls) {
-		jfieldID f = (*e)->GetStaticFieldID(e, c, name, "Ljava/lang/String;");
-		if (f) v = (jstring)(*e)->GetStaticObjectField(e, c, f);
-	} else if (c) {
-		jmethodID m = (*e)->GetStaticMethodID(e, c, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
-		jstring k = (*e)->NewStringUTF(e, name);
-		if (m && k) v = (jstring)(*e)->CallStaticObjectMethod(e, c, m, k);
-	}
-	if ((*e)->ExceptionCheck(e)) { (*e)->ExceptionClear(e); v = NULL; }
-	return jstr(e, v, b, n);
+/* java.lang.System.getProperty(name) in b; 0 when unset */
+static int jprop(JNIEnv *e, const char *name, char *b, size_t n) {
+	jclass c = (*e)->FindClass(e, "java/lang/System");
+	jmethodID m = c ? (*e)->GetStaticMethodID(e, c, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;") : NULL;
+	jstring k = m ? (*e)->NewStringUTF(e, name) : NULL;
+	return k && jstr(e, (jstring)(*e)->CallStaticObjectMethod(e, c, m, k), b, n);
+}
+
+/* com.lanvelor.cache.URLConfig's String field `name` in b */
+static int jurl(JNIEnv *e, const char *name, char *b, size_t n) {
+	jclass c = (*e)->FindClass(e, "com/lanvelor/cache/URLConfig");
+	jfieldID f = c ? (*e)->GetStaticFieldID(e, c, name, "Ljava/lang/String;") : NULL;
+	if (f) return jstr(e, (jstring)(*e)->GetStaticObjectField(e, c, f), b, n);
+	(*e)->ExceptionClear(e);
+	return 0;
 }
 
 struct body { char *p; size_t n; };
@@ -343,8 +344,8 @@ static char *fetch(JNIEnv *e, const char *url, const char *cookie) {
 	long code = 0;
 	CURL *c = curl_easy_init();
 	if (!c) return NULL;
-	if (jfield(e, NULL, "http.proxyHost", ph, sizeof ph) && *ph)
-		snprintf(proxy, sizeof proxy, "%s:%s", ph, jfield(e, NULL, "http.proxyPort", pp, sizeof pp) && *pp ? pp : "80");
+	if (jprop(e, "http.proxyHost", ph, sizeof ph) && *ph)
+		snprintf(proxy, sizeof proxy, "%s:%s", ph, jprop(e, "http.proxyPort", pp, sizeof pp) && *pp ? pp : "80");
 	curl_easy_setopt(c, CURLOPT_URL, url);
 	curl_easy_setopt(c, CURLOPT_PROXY, proxy);
 	if (*cookie) curl_easy_setopt(c, CURLOPT_COOKIE, cookie);
@@ -390,7 +391,7 @@ JNIEXPORT jbyteArray JNICALL Java_com_lanvelor_epc_libepc_updateBook(JNIEnv *e, 
 		ml = jnum(t, tn, "mlength", RECS - IDX);
 	if (f) fclose(f);
 	if (!m || !jstr(e, jbid, bid, sizeof bid) || !jstr(e, jp, path, sizeof path)
-			|| !jfield(e, "com/lanvelor/cache/URLConfig", "book_GetBookInfo", fmt, sizeof fmt) || !(q = strstr(fmt, "%s")))
+			|| !jurl(e, "book_GetBookInfo", fmt, sizeof fmt) || !(q = strstr(fmt, "%s")))
 		goto done;
 	jstr(e, jcook, cookie, sizeof cookie);
 	*q = 0;
@@ -409,8 +410,7 @@ JNIEXPORT jbyteArray JNICALL Java_com_lanvelor_epc_libepc_updateBook(JNIEnv *e, 
 	}
 	/* as DataApi.getBookInfo reads it: a null end time is "0" (none) */
 	if (ok && (l = jget(r, n, "endtime", &k, &v)) > 0) {
-		if (l == 4 && !memcmp(r + v, "null", 4)) i = sprintf(p, "\"0\"");
-		else if (l == 6 && !memcmp(r + v, "\"null\"", 6)) i = sprintf(p, "\"0\"");
+		if ((l == 4 && !memcmp(r + v, "null", 4)) || (l == 6 && !memcmp(r + v, "\"null\"", 6))) i = sprintf(p, "\"0\"");
 		else if (r[v] == '"' && l < (int)sizeof p) memcpy(p, r + v, i = l);
 		else i = snprintf(p, sizeof p, "\"%ld\"", jnum(r, n, "endtime", 0));
 		ok = jput(o, &mn, sizeof o, "timeunix", p, i);
