@@ -53,8 +53,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -302,14 +300,12 @@ public class PersonalTest {
 		check.performClick();
 		assertTrue(Host.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertNull(shadowOf(app).getLatestPopupWindow());
-		String port = System.getProperty("http.proxyPort");
-		java.lang.Process server = newerServer();
+		newerServer();
 		try {
 			check.performClick();
 			assertTrue(Host.waitFor(() -> shadowOf(app).getLatestPopupWindow() != null, 10000));
 		} finally {
-			server.destroy();
-			System.setProperty("http.proxyPort", port);
+			Host.restartShopServer("stubs/server/data");
 		}
 		PopupWindow p = shadowOf(app).getLatestPopupWindow();
 		assertTrue(p.isShowing());
@@ -321,28 +317,12 @@ public class PersonalTest {
 		assertEquals("1.1", VersonDownloader.getInstance().getDownloadVersion());
 	}
 
-	/** A second stand-in server whose app.json names version 1.1; the HTTP clients are pointed at it. */
-	java.lang.Process newerServer() throws Exception {
+	/** The stand-in server started again on data whose app.json names version 1.1. */
+	void newerServer() throws Exception {
 		Path data = Paths.get("stubs/server/data"), dir = Files.createTempDirectory("p9data");
 		Files.copy(data.resolve("books.json"), dir.resolve("books.json"));
 		Files.writeString(dir.resolve("app.json"), Files.readString(data.resolve("app.json"))
 				.replaceFirst("\"v\": \"1.0\"", "\"v\": \"1.1\"").replace("当前已是最新版本", "有新版本1.1"));
-		int port;
-		try (ServerSocket ss = new ServerSocket(0)) {
-			port = ss.getLocalPort();
-		}
-		java.lang.Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/ShopServer.java", "" + port, dir.toString())
-				.redirectErrorStream(true).redirectOutput(dir.resolve("log").toFile()).start();
-		long end = System.currentTimeMillis() + 60000;
-		while (true) {
-			try (Socket c = new Socket("127.0.0.1", port)) {
-				break;
-			} catch (Exception e) {
-				if (System.currentTimeMillis() > end || !p.isAlive()) throw new IllegalStateException("server did not start");
-				Thread.sleep(200);
-			}
-		}
-		System.setProperty("http.proxyPort", "" + port);
-		return p;
+		Host.restartShopServer(dir.toString());
 	}
 }
