@@ -13,6 +13,7 @@ import com.lanvelor.fragment.ShopMessageView;
 import com.lanvelor.login.ILoginSuccess;
 import com.lanvelor.login.loginHelper;
 import com.lanvelor.main.BaseActivity;
+import com.lanvelor.main.MainTabActivity;
 import com.lanvelor.main.R;
 import com.lanvelor.utils.CookieUtil;
 import com.lanvelor.viewdo.LoaderMenu;
@@ -73,6 +74,7 @@ public class WebViewActivity extends BaseActivity implements webViewControl.ISet
 						if (CookieUtil.SynchCookie(WebViewActivity.this, true))
 							SyncHttp.BookShelfAndGroup(WebViewActivity.this);
 						PersonalView.getUserInfo(WebViewActivity.this);
+						MainTabActivity.isUpdateHeardImg = false;
 						ShopMessageView.NeedRefresh = true;
 						mControl.CloseLogin();
 					}

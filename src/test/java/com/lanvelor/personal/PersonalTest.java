@@ -182,29 +182,29 @@ public class PersonalTest {
 		assertTrue(added.toString(), added.stream().anyMatch(j -> j.contains("\"bid\":1001001") && j.contains("\"taskType\":0")));
 	}
 
-	/** The drawer's log-in page signs in; back on the main screen the drawer and the shelf show the user. */
+	/** The drawer's and the shelf's log-in pages sign in; back on the main screen the drawer and the shelf show the user. */
 	@Test
 	public void logInPageSignsInAndTheMainScreenShowsTheUser() throws Exception {
-		ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
-		MainTabActivity a = main.get();
-		assertTrue(Host.waitFor(() -> a.findViewById(R.id.btn_kankan) != null && a.findViewById(R.id.btn_kankan).isShown(), 20000));
-		a.findViewById(R.id.btn_kankan).performClick();
-		assertTrue(Host.waitFor(() -> (Boolean) ReflectionHelpers.getStaticField(MainTabActivity.class, "WELCOME_FINISH"), 5000));
+		ActivityController<MainTabActivity> main = skipSplash();
 		String first = logInFromDrawer(main);
 		assertTrue(HttpClientHelper.SESSIONID.contains("userid=" + first));
 		assertTrue(CookieManager.getInstance().getCookie(URLConfig.book_home).contains("usercode=" + user().getString("usercode", "?")));
 		assertEquals("Tester", CommonCache.nickname);
-		View bar = a.findViewById(R.id.shelf_tool);
+		View bar = main.get().findViewById(R.id.shelf_tool);
 		assertEquals("签到", ((TextView) bar.findViewById(R.id.btn_login)).getText().toString());
 		assertEquals("", ((TextView) bar.findViewById(R.id.txt_tip_tool)).getText().toString());
 		main.pause();
 		Robolectric.buildActivity(PersionalSettingActivity.class).setup().get().findViewById(R.id.row_loginout).performClick();
-		main.resume();
+		main.stop().destroy();
+		main = skipSplash();
+		MainTabActivity a = main.get();
+		bar = a.findViewById(R.id.shelf_tool);
 		System.setProperty("umeng.user.uid", "wx-p10");
 		System.setProperty("umeng.user.name", "Second");
-		String second = logInFromDrawer(main);
+		String second = logIn(main, bar.findViewById(R.id.btn_login));
 		assertNotEquals(first, second);
 		assertEquals("Second", text(a, R.id.btn_topRight));
+		assertEquals("签到", ((TextView) bar.findViewById(R.id.btn_login)).getText().toString());
 		main.pause();
 		Robolectric.buildActivity(PersionalSettingActivity.class).setup().get().findViewById(R.id.row_loginout).performClick();
 		main.resume();
@@ -214,11 +214,31 @@ public class PersonalTest {
 		assertEquals("用户登录", text(a, R.id.btn_topRight));
 	}
 
+	/** The app's start (a new process), past the splash: through 随便看看 where the splash shows it. */
+	ActivityController<MainTabActivity> skipSplash() throws Exception {
+		ReflectionHelpers.setStaticField(MainTabActivity.class, "WELCOME_FINISH", false);
+		ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+		MainTabActivity a = main.get();
+		Host.waitFor(() -> a.findViewById(R.id.btn_kankan) != null && a.findViewById(R.id.btn_kankan).isShown()
+				|| (Boolean) ReflectionHelpers.getStaticField(MainTabActivity.class, "WELCOME_FINISH"), 20000);
+		if (a.findViewById(R.id.btn_kankan) != null && a.findViewById(R.id.btn_kankan).isShown())
+			a.findViewById(R.id.btn_kankan).performClick();
+		assertTrue(Host.waitFor(() -> (Boolean) ReflectionHelpers.getStaticField(MainTabActivity.class, "WELCOME_FINISH"), 20000));
+		return main;
+	}
+
 	/** Drawer → 用户登录 → the page's WeChat log-in, then back to the main screen; the drawer's id. */
 	String logInFromDrawer(ActivityController<MainTabActivity> main) throws Exception {
-		main.get().findViewById(R.id.personal_menu_left).findViewById(R.id.btn_topRight).performClick();
+		return logIn(main, main.get().findViewById(R.id.personal_menu_left).findViewById(R.id.btn_topRight));
+	}
+
+	/** The log-in page that the button opens signs in through its WeChat button. */
+	@SuppressWarnings("unchecked")
+	String logIn(ActivityController<MainTabActivity> main, View button) throws Exception {
+		button.performClick();
 		main.pause();
-		WebLoginActivity w = Robolectric.buildActivity(WebLoginActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+		Intent page = shadowOf(main.get()).getNextStartedActivity();
+		Activity w = Robolectric.buildActivity((Class<Activity>) Class.forName(page.getComponent().getClassName()), page).setup().get();
 		bridge((WebView) w.findViewById(R.id.webView), "Login", "AndroidWeiXinLogin");
 		String uid = System.getProperty("umeng.user.uid") == null ? "0" : null;
 		Host.waitFor(() -> uid != null || !"0".equals(CommonCache.uid) && !"".equals(CommonCache.nickname), 10000);
