@@ -62,9 +62,10 @@ static long rd(FILE *f, long off, unsigned char *b, long n) {
 	return (long)fread(b, 1, n, f);
 }
 
-static void unmix(unsigned char *b, long n, const char *k) {
+/* the key out of (d = -1) or into (d = 1) every fourth byte of b from b[3], as main records and pages hold it */
+static void mix(unsigned char *b, long n, const char *k, int d) {
 	long s, kl = (long)strlen(k);
-	for (s = 0; s < kl && 3 + 4 * s < n; s++) b[3 + 4 * s] -= (unsigned char)k[s];
+	for (s = 0; s < kl && 3 + 4 * s < n; s++) b[3 + 4 * s] += (unsigned char)(d * k[s]);
 }
 
 /* decoded v1.0 index into t (IDX+1 bytes); returns its length or -1 */
@@ -133,7 +134,7 @@ static char *rmain(FILE *f, const char *t, int tn, const char *key, int *n) {
 	if (!(m = malloc(ml + 1))) return NULL;
 	got = rd(f, IDX, (unsigned char *)m, ml);
 	for (i = 0; i < got; i++) m[i] += 32;
-	unmix((unsigned char *)m, got, key);
+	mix((unsigned char *)m, got, key, -1);
 	if (got < 2 || m[0] != '{' || (*n = vend(m, (int)got, 0)) < 0) { free(m); return NULL; }
 	m[*n] = 0;
 	return m;
@@ -178,7 +179,7 @@ static jbyteArray page(JNIEnv *e, jstring jk, jstring jp, long no, long off, lon
 	if (tn > 0 && off >= 0 && len > 0 && jk && (b = malloc(len)) && rd(f, off, b, len) == len) {
 		key = (*e)->GetStringUTFChars(e, jk, NULL);
 		if (key) {
-			unmix(b, len, key);
+			mix(b, len, key, -1);
 			(*e)->ReleaseStringUTFChars(e, jk, key);
 			a = jbytes(e, b, len);
 		}
@@ -386,11 +387,11 @@ JNIEXPORT jbyteArray JNICALL Java_com_lanvelor_epc_libepc_updateBook(JNIEnv *e, 
 	long ml = 0;
 	int tn, mn = 0, n, k, v, l, i, ok;
 	jbyteArray a = NULL;
-	FILE *f = jopen(e, jp, "rb");
+	FILE *f = jstr(e, jp, path, sizeof path) ? fopen(path, "rb") : NULL;
 	if ((tn = ridx(f, t)) > 0 && jstr(e, jk, key, sizeof key) && (m = rmain(f, t, tn, key, &mn)))
 		ml = jnum(t, tn, "mlength", RECS - IDX);
 	if (f) fclose(f);
-	if (!m || !jstr(e, jbid, bid, sizeof bid) || !jstr(e, jp, path, sizeof path)
+	if (!m || !jstr(e, jbid, bid, sizeof bid)
 			|| !jurl(e, "book_GetBookInfo", fmt, sizeof fmt) || !(q = strstr(fmt, "%s")))
 		goto done;
 	jstr(e, jcook, cookie, sizeof cookie);
@@ -419,7 +420,7 @@ JNIEXPORT jbyteArray JNICALL Java_com_lanvelor_epc_libepc_updateBook(JNIEnv *e, 
 	if (!ok || mn > ml || ml > RECS - IDX || !(f = fopen(path, "r+b"))) goto done;
 	memset(b, 0, ml);
 	for (i = 0; i < mn; i++) b[i] = (unsigned char)(o[i] - 32);
-	for (i = 0; key[i] && 3 + 4 * i < mn; i++) b[3 + 4 * i] += (unsigned char)key[i];
+	mix(b, mn, key, 1);
 	l = fseek(f, IDX, SEEK_SET) == 0 && fwrite(b, 1, ml, f) == (size_t)ml;
 	if (fclose(f) == 0 && l) a = jbytes(e, o, mn);
 done:
