@@ -58,6 +58,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -218,12 +219,12 @@ public class PersonalTest {
 	ActivityController<MainTabActivity> skipSplash() throws Exception {
 		ReflectionHelpers.setStaticField(MainTabActivity.class, "WELCOME_FINISH", false);
 		ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
-		MainTabActivity a = main.get();
-		Host.waitFor(() -> a.findViewById(R.id.btn_kankan) != null && a.findViewById(R.id.btn_kankan).isShown()
-				|| (Boolean) ReflectionHelpers.getStaticField(MainTabActivity.class, "WELCOME_FINISH"), 20000);
-		if (a.findViewById(R.id.btn_kankan) != null && a.findViewById(R.id.btn_kankan).isShown())
-			a.findViewById(R.id.btn_kankan).performClick();
-		assertTrue(Host.waitFor(() -> (Boolean) ReflectionHelpers.getStaticField(MainTabActivity.class, "WELCOME_FINISH"), 20000));
+		BooleanSupplier kankan = () -> main.get().findViewById(R.id.btn_kankan) != null && main.get().findViewById(R.id.btn_kankan).isShown();
+		BooleanSupplier finished = () -> ReflectionHelpers.getStaticField(MainTabActivity.class, "WELCOME_FINISH");
+		Host.waitFor(() -> kankan.getAsBoolean() || finished.getAsBoolean(), 20000);
+		if (kankan.getAsBoolean())
+			main.get().findViewById(R.id.btn_kankan).performClick();
+		assertTrue(Host.waitFor(finished, 20000));
 		return main;
 	}
 
