@@ -96,9 +96,10 @@ public class HttpSyncService extends Service {
 					}
 				}
 			}
-			db.close();
 		} catch (Exception e) {
-			Log.d("同步数据", e.getMessage());
+			Log.d("同步数据", String.valueOf(e.getMessage()));
+		} finally {
+			db.close();
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
