@@ -139,7 +139,7 @@ public class socketServer extends Service {
 		resultIntent.putExtra("logo", m.GetImageUrl());
 		resultIntent.putExtra("title", m.GetTitle());
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent pendingIntent = PendingIntent.getActivity(this,0, resultIntent,  PendingIntent.FLAG_UPDATE_CURRENT);  
+		PendingIntent pendingIntent = PendingIntent.getActivity(this,notificationId, resultIntent,  PendingIntent.FLAG_UPDATE_CURRENT);  
 		mBuilder.setContentIntent(pendingIntent);
 		notificationManager.notify(notificationId++, mBuilder.getNotification());
 	}
@@ -237,6 +237,7 @@ public class socketServer extends Service {
 						
 						if("BroadcastMsg".equals(action)){
 							final ms_Message model =getMessage(data, false);
+							if(model==null){return;}
 							if(ack!=null){
 								ack.ack(CommonCache.uid,CommonCache.Devicekey,model.MessageTime,model.Getp1());
 							}
@@ -254,6 +255,7 @@ public class socketServer extends Service {
 							_socket.send(action, null,"aakc");
 						}else if("SendMsg".equals(action)){
 							final ms_Message model = getMessage(data, true);
+							if(model==null){return;}
 							Broadcast_Message(model,"SendMsg");
 							if(ack!=null){
 								ack.ack(CommonCache.uid,CommonCache.Devicekey,model.MessageTime);
@@ -261,6 +263,7 @@ public class socketServer extends Service {
 						}else if("scancard".equals(action)){
 							BookApplication.getInstance().needRefresh_Shelf = true;
 							final ms_Message model = getMessage(data, false);
+							if(model==null){return;}
 							final Intent intent = new Intent(
 									"com.lanvelor.ShopMessageReceiver");
 							intent.putExtra("event", "scancard");
@@ -385,7 +388,7 @@ public class socketServer extends Service {
 			Listtener();
 			if(_socket==null){
 				Log.d("sockett.io","socket null");
-				MessageList.add(intent);
+				if(intent!=null){MessageList.add(intent);}
 			}
 			if(intent!=null){
 				if(_socket!=null){
