@@ -123,6 +123,9 @@ public class BookUtils {
 
 		if (_epc.getVerison().equals("1.0")) {
 			String rs=DataApi.api_getDownloadBook(_epc.getBid());
+			if (rs == null || "".equals(rs)) {
+				return;
+			}
 			try {
 				JSONObject _main = new JSONObject(rs);
 				_main.put("epcPath",_epc.epcPath);
