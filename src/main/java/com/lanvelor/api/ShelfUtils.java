@@ -588,6 +588,7 @@ public class ShelfUtils {
                     g.Setsid(Integer.valueOf(o.getString("sid")));
                     g.Setpnum(Integer.valueOf(o.getString("pnum")));
                     g.Setcontent(o.optString("text", ""));
+                    g.Set_id(o.getInt("cid"));
                     db.Create(g);
                 }
                 map_bj.clear();
@@ -653,7 +654,7 @@ public class ShelfUtils {
                     if(g.Getorderindex()<1000) {
                         g.Setorderindex(System.currentTimeMillis());
                     }
-                    g.Setp1(o.getString("sid"));
+                    g.Setp1(o.optString("sid", "0"));
                     g.Setp2("0");
                     // Keeping the server cid as _id lets the next sync match this group at 543.
                     g.Set_id(o.getInt("cid"));

@@ -111,13 +111,16 @@ public class bk_bookbj implements Imodeldb{
 		this.__id = __id;
 	}	
 	/**
-	 * _id is always sent as NULL, so an insert lets SQLite assign the key; the __id held here is
-	 * never written back through these values.
+	 * _id is sent as NULL while __id is 0 or less, so an insert lets SQLite assign the key;
+	 * otherwise this id is kept.
 	 */
 	public ContentValues GetValues()
 		{
 			ContentValues initialValues = new ContentValues();
-			initialValues.putNull("_id");
+			if (this.__id <= 0)
+				initialValues.putNull("_id");
+			else
+				initialValues.put("_id", this.__id);
 			initialValues.put("bid", this._bid);
 			initialValues.put("uid", this._uid);
 			initialValues.put("pnum", this._pnum);

@@ -84,4 +84,27 @@ public class SyncTest {
 		// the shelf came too, the free book without an end date included
 		assertEquals("1", q(app, "select count(*) from wxbook where bookid=?", "2003017"));
 	}
+
+	@Test
+	public void aNoteFromTheServerIsAddedOnceOverRepeatedSyncs() throws Exception {
+		login("p7-notes");
+		for (int p = 1; p <= 3; p++) {
+			bk_bookbj m = new bk_bookbj();
+			m.Setbid(1001001);
+			m.Setpnum(p);
+			m.Settype(p < 3 ? 1 : 2);
+			m.Setcontent("n" + p);
+			m.Save(app);
+		}
+		SyncHttp.SyncBookBj(app, "1001001", bk_bookbj.GetList(app, "1001001"));
+		assertTrue(until(app, () -> "0".equals(q(app, "select count(*) from bk_bookbj where flg!=0")), 20000));
+		// another phone of the same reader, with nothing stored yet, syncs twice
+		SqliteUtil db = new SqliteUtil(app);
+		db.open();
+		db.ExecSQL("delete from bk_bookbj");
+		ShelfUtils.SyncServerData(app, db);
+		ShelfUtils.SyncServerData(app, db);
+		db.close();
+		assertEquals("1", q(app, "select count(*) from bk_bookbj where type=2 and content=?", "n3"));
+	}
 }
