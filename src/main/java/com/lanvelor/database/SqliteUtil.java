@@ -305,9 +305,9 @@ public class SqliteUtil {
 				if(oldVersion<=4){
 					try {
 						db.execSQL(UpdateWXBOOK_3);
-						// dtime is filled with 0 for every copied row. pindex and ptime are
-						// carried over, and the new columns start out null.
-						db.execSQL("Insert Into [Temp_wxbook20150925170512] ([id],[openid],[bookid],[t1],[t2],[mark],[fromSource],[uid],[title],[pindex],[ptime],[dtime]) Select[id],[openid],[bookid],[t1],[t2],[mark],[fromSource],[uid],[title],[pindex],[ptime],0  from [wxbook];");
+						// dtime is filled with 0 for every copied row. pindex, ptime and P1 to p4
+						// are carried over, and the new columns start out null.
+						db.execSQL("Insert Into [Temp_wxbook20150925170512] ([id],[openid],[bookid],[t1],[t2],[mark],[fromSource],[uid],[title],[pindex],[ptime],[P1],[p2],[p3],[p4],[dtime]) Select[id],[openid],[bookid],[t1],[t2],[mark],[fromSource],[uid],[title],[pindex],[ptime],[P1],[p2],[p3],[p4],0  from [wxbook];");
 						 db.execSQL("Drop Table [wxbook];");
 				        db.execSQL("Alter Table [Temp_wxbook20150925170512] Rename To [wxbook];");
 				        
