@@ -247,6 +247,8 @@ public class epcDownload {
 								}
 								
 							}catch (ClientProtocolException e) {
+								_downloadMessage.DownloadErr(bid, "<" + name + ">图书下载失败," + e.getMessage());
+								_downloadMessage.DeleteDownload(bid, _epc);
 								
 							}
 							// 文件找不到异常
@@ -257,6 +259,8 @@ public class epcDownload {
 									download(context,bid,dcount,scount,0,name,timeunix,taskType,canpage,category,epcmodel,_epc);
 								}
 							} catch (Exception e) {
+								_downloadMessage.DownloadErr(bid, "<" + name + ">图书下载失败," + e.getMessage());
+								_downloadMessage.DeleteDownload(bid, _epc);
 
 							}
 
@@ -402,7 +406,7 @@ public class epcDownload {
 							}
 						}
 					}
-					if((_dload==dcount||_ksDownIndex>=dcount)&&_downloadMessage!=null)
+					if((_dload==dcount||_ksDownIndex>dcount)&&_downloadMessage!=null)
 					{
 						_downloadMessage.DownlaodSuccess(bid);						
 					}
@@ -451,9 +455,10 @@ public class epcDownload {
 	
 	static void Write(String epc_path,JSONObject jindex,int dindex,byte[] img)
 	{
+		RandomAccessFile randomFile = null;
 		try {
 			//加密字符串
-			RandomAccessFile randomFile = new RandomAccessFile(epc_path, "rw");
+			randomFile = new RandomAccessFile(epc_path, "rw");
 			byte[] _by= ("["+dindex+","+randomFile.length()+","+img.length+"];").getBytes();
 			for(int i=0;i<_by.length;i++)
 			{
@@ -476,10 +481,20 @@ public class epcDownload {
 			
 		} catch (JSONException e) {			
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}catch (FileNotFoundException e) {
 		e.printStackTrace();
+		throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			if (randomFile != null) {
+				try {
+					randomFile.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
