@@ -128,7 +128,6 @@ public class BookNotesView extends Fragment {
                 item.bid = a.Getbookid();
                 add(item);
             }
-        	sectionPosition--;
 
         	bd02 b = new bd02();
         	List<bd02> _blist = b.GetList(getContext());
