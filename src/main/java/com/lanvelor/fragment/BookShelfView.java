@@ -395,6 +395,9 @@ public class BookShelfView extends Fragment implements
 									wxBook.Sort(bkg.getItems());
 								} else {
 									bk.add(0, bkg);
+									bkg.Setsgroup(bk.Getsgroup());
+									new wxBook().updateGroup(getActivity(),
+											bkg.GetBid(), bk.Getsgroup());
 									Ui.removeBook(bkg);
 									Ui.removeBook(bk);
 									Ui.AddBook(group - 1, bk, true);
@@ -1054,13 +1057,13 @@ public class BookShelfView extends Fragment implements
 									} else if (_epc.getCanpage() == _epc
 											.getTotalpages())
 										Ui.UpdateState(book.GetBid(), "1");
+									bk_bookupdate b = new bk_bookupdate();
+									b.Delete(getActivity(), book.GetBid());
 								}
 								if (Ui_g != null)
 									Ui_g.Refresh(book);
 								else
 									Ui.Refresh(book);
-								bk_bookupdate b = new bk_bookupdate();
-								b.Delete(getActivity(), book.GetBid());
 								if (mPopupWindow != null)
 									mPopupWindow.dismiss();
 							} catch (JSONException e) {

@@ -236,6 +236,13 @@ public class ShelfTest {
 		l.DragGroup(1, 2);
 		assertEquals("|[园艺:3]|", titles());
 		assertEquals("|[园艺:The Tester's Handbook,Garden Notes,Harbour Lights,]|", saved());
+		// the bag dropped onto a new book takes it in, and the database keeps it there
+		BookUtils.AddShelf("3004021", act);
+		assertTrue(services(() -> ui.getCount() == 3));
+		assertEquals("|网络程序设计|[园艺:3]|", titles());
+		l.DragItem(2);
+		l.DragGroup(2, 1);
+		assertTrue(saved(), saved().matches("\\|\\[园艺:[^]]*网络程序设计,[^]]*\\]\\|"));
 	}
 
 	void back() {
