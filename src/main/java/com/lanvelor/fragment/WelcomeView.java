@@ -589,7 +589,7 @@ public class WelcomeView extends Fragment {
 
 	/**
 	 * This is a daemon timer, so it never keeps the process alive. The single timerTask can be
-	 * scheduled only once, so runTimer must run at most once per instance.
+	 * scheduled only once, so runTimer schedules it at most once per instance.
 	 */
 	public Timer timer = new Timer("welcomeTimer", true);
 	public TimerTask timerTask = new TimerTask() {
@@ -610,7 +610,12 @@ public class WelcomeView extends Fragment {
 		}
 	};
 
+	private boolean timerScheduled = false;
+
 	public void runTimer(long time) {
+		if (timerScheduled)
+			return;
+		timerScheduled = true;
 		timer.schedule(timerTask, time);
 	}
 
