@@ -136,9 +136,16 @@ public class BookUtils {
 									.getUrlBookConver(bid));
 							fb.createNewFile();
 							FileOutputStream out = new FileOutputStream(fb);
-							bp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-							out.flush();
-							out.close();
+							boolean coverOk = false;
+							try {
+								bp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+								out.flush();
+								coverOk = true;
+							} finally {
+								out.close();
+								if (!coverOk)
+									fb.delete();
+							}
 							// 书架下载数据
 							if (taskType == TaskConstants.ADD_SHELF||taskType==TaskConstants.WEIXIN_ADD)
 								return;
@@ -185,7 +192,7 @@ public class BookUtils {
 								break;
 							}
 						}
-						if ((_dload == dcount || _ksDownIndex >= dcount))
+						if ((_dload == dcount || _ksDownIndex > dcount))
 							if (_downloadMessage != null)
 								_downloadMessage.DownlaodSuccess(bid);
 	
@@ -243,10 +250,13 @@ public class BookUtils {
 			randomFile.close();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
