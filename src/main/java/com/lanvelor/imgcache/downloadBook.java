@@ -113,11 +113,12 @@ public class downloadBook {
                                 else
                                     _img = HttpClientHelper.GetImage(url);
 
+                                byte[] _enc = encryptImage_Byte(_img,
+                                        timeunix);
                                 f.createNewFile();
                                 FileOutputStream out_aes = new FileOutputStream(
                                         f);
-                                out_aes.write(encryptImage_Byte(_img,
-                                        timeunix));
+                                out_aes.write(_enc);
                                 out_aes.flush();
                                 out_aes.close();
 
