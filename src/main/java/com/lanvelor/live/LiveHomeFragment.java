@@ -61,6 +61,7 @@ public class LiveHomeFragment extends Fragment implements
 	private int COUNT = 0;
 	private int lastItem;
 	private boolean isLoadFinish = false;
+	private AsyncTask<String, Integer, List<ListModel>> mLoadTask;
 	
 	
 	private ColumnHorizontalScrollView mColumnHorizontalScrollView;
@@ -187,9 +188,10 @@ public class LiveHomeFragment extends Fragment implements
 	                    ListData.add(m);
 					}
 				} catch (JSONException e) {
+					return null;
 			}
 		}
-		return ListData;
+		return bs == null ? null : ListData;
 	}
 	
 	String getformat(long time)
@@ -225,7 +227,7 @@ public class LiveHomeFragment extends Fragment implements
 	       tv_load_more = (TextView) moreView.findViewById(R.id.tv_load_more);  
 	       pb_load_progress = (ProgressBar) moreView.findViewById(R.id.pb_load_progress); 
 	       list.addFooterView(moreView);  
-		   new MyAsyncTask().execute("");
+		   startLoad();
 		   mAdapter = new BaseListAdapter(getActivity());
 		   list.setAdapter(mAdapter );
 		   list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -435,7 +437,7 @@ public class LiveHomeFragment extends Fragment implements
 									isLoadFinish = false;
 									ListData.clear();
 									mAdapter.notifyDataSetChanged();
-									new MyAsyncTask().execute("");
+									startLoad();
 								}
 							}
 						}
@@ -580,10 +582,19 @@ public class LiveHomeFragment extends Fragment implements
             if (isLoadFinish) {  
                 return;  
             }  
-            new MyAsyncTask().execute("");
+            if (mLoadTask != null && mLoadTask.getStatus() != AsyncTask.Status.FINISHED) {
+                return;
+            }
+            mLoadTask = new MyAsyncTask().execute("");
   
         }  
 
+	}
+	private void startLoad() {
+		if (mLoadTask != null) {
+			mLoadTask.cancel(false);
+		}
+		mLoadTask = new MyAsyncTask().execute("");
 	}
 	private void setListener() {  
 		list.setOnScrollListener(this);  
@@ -599,9 +610,6 @@ public class LiveHomeFragment extends Fragment implements
             List<ListModel> list = null;  
             try {  
                 list = GetList();  
-                if (list.size() < PAGE_SIZE) {  
-                    isLoadFinish = true;  
-                }  
             } catch (Exception e) {  
             }  
             return list;  
@@ -631,6 +639,9 @@ public class LiveHomeFragment extends Fragment implements
         protected void onPostExecute(List<ListModel> result) {  
             super.onPostExecute(result);  
             if (result != null) {    
+                if (result.size() < PAGE_SIZE) {  
+                    isLoadFinish = true;  
+                }  
                 ListData.addAll(result);  
                 mAdapter.notifyDataSetChanged();  
                 if (isLoadFinish) {  
@@ -654,8 +665,9 @@ public class LiveHomeFragment extends Fragment implements
 				@Override
 	            public void onRefresh() {
 						ListData.clear();
+						mAdapter.notifyDataSetChanged();
 						isLoadFinish = false;
-				        new MyAsyncTask().execute("");   
+				        startLoad();   
 	            }  
 	        });   
 
