@@ -103,6 +103,7 @@ public class BookReadHtmlActivity extends Activity implements View.OnClickListen
 
 		webView.addJavascriptInterface(new Object() {
 
+			@JavascriptInterface
 			public void SavePageIndex(String cid, String matrix) throws Exception {
 				if (matrix != null && !matrix.equals("none") && !matrix.equals("null")) {
 					if (cid == null || cid.isEmpty()) {
@@ -125,6 +126,7 @@ public class BookReadHtmlActivity extends Activity implements View.OnClickListen
 		}, "efcSavePageIndex");
 
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public String readlocation(String bid) throws Exception {
 				String _t = _wxBook.Getpindex();
 				if (_t == null || _t.isEmpty()) {
@@ -135,6 +137,7 @@ public class BookReadHtmlActivity extends Activity implements View.OnClickListen
 		}, "efcReadLocation");
 		webView.addJavascriptInterface(new Object() {
 
+			@JavascriptInterface
 			public String getc(String paras) throws Exception {
 				JSONObject json = new JSONObject(paras);
 
@@ -361,6 +364,7 @@ public class BookReadHtmlActivity extends Activity implements View.OnClickListen
 
 		webView.addJavascriptInterface(new Object() {
 
+			@JavascriptInterface
 			public String Maxsjcid() throws Exception {
 				String str = "";
 				str = SqliteUtil.Query(getBaseContext(), "max(ba002)",
