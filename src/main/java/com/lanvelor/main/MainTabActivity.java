@@ -935,7 +935,7 @@ public class MainTabActivity extends FragmentActivity  implements ILoginSuccess,
 			
 			if(object instanceof MainWebView && ((MainWebView)object).GetWebControl()==null){
 				FileUtil.Log("--MyAdapter -destroyItem--NULL- "+position);
-				container.removeViewAt(position); 
+				container.removeView(((MainWebView)object).getView()); 
 				_mapWebView.remove(String.valueOf(position));
 				}
 			
@@ -1173,7 +1173,8 @@ public class MainTabActivity extends FragmentActivity  implements ILoginSuccess,
 	}
 
 	/**
-	 * Restoring rebuilds the adapter and always returns to page 0. The saved index is only logged.
+	 * Restoring rebuilds the adapter once the menu has loaded and always returns to page 0. The
+	 * saved index is only logged.
 	 */
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -1181,7 +1182,8 @@ public class MainTabActivity extends FragmentActivity  implements ILoginSuccess,
 		try{
 			statusBarHeight=savedInstanceState.getInt("statusBarHeight");
 			int selectIndex=savedInstanceState.getInt("selectIndex");
-			viewPager.setAdapter(new MyAdapter(getSupportFragmentManager()));
+			if(mTabbarMenu!=null)
+				viewPager.setAdapter(new MyAdapter(getSupportFragmentManager()));
 			viewPager.setCurrentItem(0);
 			toobmemu.Click(0);
 			FileUtil.Log("--数据恢复-NULL------- "+selectIndex);
@@ -1203,6 +1205,8 @@ public class MainTabActivity extends FragmentActivity  implements ILoginSuccess,
 	       _intent.putExtra(TaskConstants.TASK_TYPE, "reconnect");
 		startService(_intent);
 		unregisterReceiver(mReceiver);
+		if(mOrientationListener!=null)
+			mOrientationListener.disable();
 		super.onDestroy();
 	}
 	
@@ -1260,10 +1264,15 @@ public class MainTabActivity extends FragmentActivity  implements ILoginSuccess,
 				byte[] bs =httpApi.Get("http://apidata.readerapp.example/u/u/hastips.html",true); 
 				if(bs!=null)
 				{
-					String n=new String(bs) ;
+					String n=new String(bs).trim() ;
 					if( n=="" || n.equals(""))
 						n="0" ;
-					final int num=Integer.parseInt(n) ;
+					final int num;
+					try{
+						num=Integer.parseInt(n) ;
+					}catch(NumberFormatException e){
+						return;
+					}
 					mhandler.post(new Runnable() {						
 						@Override
 						public void run() {
