@@ -22,6 +22,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	private Camera mCamera;
 	private final MultiFormatReader mReader = new MultiFormatReader();
 	private volatile boolean mDecoding;
+	private SurfaceHolder mHolder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +34,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		mHolder = holder;
 		try {
 			mCamera = Camera.open();
 			mCamera.setPreviewDisplay(holder);
@@ -57,7 +59,15 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		mHolder = null;
 		closeCamera();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mHolder != null && mCamera == null)
+			surfaceCreated(mHolder);
 	}
 
 	@Override
