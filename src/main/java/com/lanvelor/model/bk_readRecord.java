@@ -122,6 +122,10 @@ public class bk_readRecord implements Imodeldb {
 		// the record starts with ",", so split yields one leading empty element
 		int leng = record.split(",").length - 1;
 		int pro = leng * 100 / pagecount;
+		this.Setbid(bid);
+		this.Setpindex(index);
+		this.Setprogressindex(record);
+		this.Setprogress(String.valueOf(pro));
 			
 		ContentValues args = new ContentValues();
 		args.put("pindex", index);
@@ -153,6 +157,8 @@ public class bk_readRecord implements Imodeldb {
 		}
 		int leng = record.split(",").length - 1;
 		int pro = leng * 100 / pagecount;
+		this.Setprogressindex(record);
+		this.Setprogress(String.valueOf(pro));
 		ContentValues args = new ContentValues();
 		args.put("pindex", index);
 		args.put("progressindex", record);
@@ -165,8 +171,6 @@ public class bk_readRecord implements Imodeldb {
 			dbUtil.Create(this);
 		}
 		
-		this.Setprogressindex(record);
-		this.Setprogress(String.valueOf(pro));		
 		dbUtil.close();
 	}
 }
