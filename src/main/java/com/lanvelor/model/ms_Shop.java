@@ -235,9 +235,9 @@ public class ms_Shop implements Imodeldb {
 				m.SetImageUrl(cur.getString(3));
 				m.SetMsgTitle(cur.getString(6));
 				m.SetReceiveTime(cur.getLong(7));
-				// parseBoolean is true only for the text "true", ignoring case. A null value gives
-				// false.
-				m.SetIsReader(Boolean.parseBoolean(cur.getString(8)));
+				// The flag is stored as 1 or 0; the text "true", ignoring case, also reads as true.
+				// A null value gives false.
+				m.SetIsReader("1".equals(cur.getString(8)) || Boolean.parseBoolean(cur.getString(8)));
 				models.add(m);
 			} while (cur.moveToNext());
 		}
@@ -266,7 +266,7 @@ public class ms_Shop implements Imodeldb {
 				m.SetImageUrl(cur.getString(3));
 				m.SetMsgTitle(cur.getString(6));
 				m.SetReceiveTime(cur.getLong(7) );
-				m.SetIsReader(Boolean.parseBoolean(cur.getString(8)));
+				m.SetIsReader("1".equals(cur.getString(8)) || Boolean.parseBoolean(cur.getString(8)));
 				m.Setp1(cur.getInt(9));
 				models.add(m);
 			} while (cur.moveToNext());
