@@ -738,7 +738,7 @@ public class wxBook implements Imodeldb {
 				m.SetBookID(cursor.getLong(1));
 				m.SetTitle(cursor.getString(2));
 				m.Setstate(cursor.getString(4));
-				m.Setorderindex(cursor.getInt(6));
+				m.Setorderindex(cursor.getDouble(6));
 				m.Setstype(cursor.getString(7));
 				m.Setsgroup(cursor.getString(8));
 				data.add(m);
