@@ -202,7 +202,10 @@ public class BookReadImageLoader {
 			try {
 				if (image != null) {
 					// 等待加载线程把队列消化到3个以内
-					while (picturesToLoad.size() > 3) {
+					synchronized (picturesToLoad) {
+						while (picturesToLoad.size() > 3 && pictureLoaderThread.isAlive()) {
+							picturesToLoad.wait(50);
+						}
 					}
 					int j = 0;
 					while (j < picturesToLoad.size()) {
@@ -232,10 +235,10 @@ public class BookReadImageLoader {
 			try {
 				while (true) {
 					// 线程等待队列
-					if (picturesQueue.picturesToLoad.size() == 0)
-						synchronized (picturesQueue.picturesToLoad) {
+					synchronized (picturesQueue.picturesToLoad) {
+						if (picturesQueue.picturesToLoad.size() == 0)
 							picturesQueue.picturesToLoad.wait();
-						}
+					}
 					// 队列为空时继续等待
 					if (picturesQueue.picturesToLoad.isEmpty() || picturesQueue.picturesToLoad.size() == 0)
 						continue;
