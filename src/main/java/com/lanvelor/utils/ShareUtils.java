@@ -28,6 +28,8 @@ public class ShareUtils {
 	public static UMSocialService mController = UMServiceFactory
 			.getUMSocialService("com.umeng.share");
 
+	private static SocializeListeners.SnsPostListener sSnsPostListener;
+
 	public static void addCustomPlatforms(final Activity _activity,
 			String img, String url, String title_py, String content_py,
 			String title_pyq, String content_pyq) {
@@ -69,11 +71,11 @@ public class ShareUtils {
 
 	public static void addCustomPlatforms(final Activity _activity,
 			String title, String content, String img, String url) {
-		UMImage urlImage = new UMImage(_activity, img);
 		if (img != null) {
 			img = img.replace("//", "/");
 			img = img.replace("http:/", "http://");
 		}
+		UMImage urlImage = new UMImage(_activity, img);
 
 		// 分享工作列表，使用系统默认的图标和文字内容
 		mController.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN,
@@ -139,8 +141,10 @@ public class ShareUtils {
 				});
 
 		// 分享的回调
-		mController.getConfig().registerListener(
-				new SocializeListeners.SnsPostListener() {
+		if (sSnsPostListener != null) {
+			mController.getConfig().unregisterListener(sSnsPostListener);
+		}
+		sSnsPostListener = new SocializeListeners.SnsPostListener() {
 					@Override
 					public void onStart() {
 						Toast.makeText(_activity, "分享有惊喜", Toast.LENGTH_SHORT)
@@ -155,7 +159,8 @@ public class ShareUtils {
 									.show();
 						}
 					}
-				});
+				};
+		mController.getConfig().registerListener(sSnsPostListener);
 	}
 
 	public static void directShare(final Context _activity, String title,

@@ -18,4 +18,8 @@ public class SocializeConfig {
 	public void registerListener(SocializeListeners.SnsPostListener listener) {
 		listeners.add(listener);
 	}
+
+	public void unregisterListener(SocializeListeners.SnsPostListener listener) {
+		listeners.remove(listener);
+	}
 }
