@@ -141,7 +141,7 @@ public class VersonDownloader {
 				System.out.print("自动更新程序");
 			}
 		};
-		target.run();
+		new Thread(target).start();
 		
 	}
 	
