@@ -254,7 +254,7 @@ import java.util.Set;
                 // 不可直接写入时，改用该卷上的应用专属目录
                 File[] filearray=context.getExternalFilesDirs(null);
                 for(File fs:filearray){
-                    if(fs.toString().contains(_ss)){
+                    if(fs != null && fs.toString().contains(_ss)){
                         _sdPath = fs.toString();
                         return _sdPath;
                     }  
@@ -508,6 +508,8 @@ import java.util.Set;
     public static void initSdInfo(Context context) {
         String[] sdpaths = getAllSDPath(context);
         Map<String, String> map = getSD_info(context);
+        if (sdpaths == null)
+            return;
         for (String path : sdpaths) {
             try {
                 // Example: a path ending in "1" looks up map key "1", the serial read from
