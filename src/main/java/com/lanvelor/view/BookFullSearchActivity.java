@@ -194,7 +194,7 @@ public class BookFullSearchActivity extends Activity implements
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// 3 is EditorInfo.IME_ACTION_SEARCH. Returning false leaves the action to default
 				// handling.
-				if (actionId == 3) {
+				if (actionId == 3 && bButtonSearch.isEnabled()) {
 					imm.hideSoftInputFromWindow(et_input.getWindowToken(), 0);
 					String _sk = et_input.getText().toString().trim();
 					if (_sk != null && _sk.length() > 0) {
