@@ -2321,6 +2321,8 @@ public class BookReadActivity extends Activity implements IBookReadView,
 	public void onDestroy() {
 		if (mEpcReceiver != null)
 			unregisterReceiver(mEpcReceiver);
+		if (mOrientationListener != null)
+			mOrientationListener.disable();
 		super.onDestroy();
 	}
 
@@ -2341,7 +2343,7 @@ public class BookReadActivity extends Activity implements IBookReadView,
 			// missing extra defaults to 1.
 			int canpage = intent.getIntExtra("canpage", 1);
 			String epcPath = intent.getStringExtra("epcPath");
-			if (_epcModel.epcPath.equals(epcPath))
+			if (_epcModel != null && _epcModel.epcPath.equals(epcPath))
 				_epcModel.setCanpage(canpage);
 		}
 	}
