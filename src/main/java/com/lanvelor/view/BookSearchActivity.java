@@ -122,13 +122,14 @@ public class BookSearchActivity extends Activity  implements  AbsListView.OnScro
 		    tv_load_more.setText("加载数据");
 		    pb_load_progress.setVisibility(View.VISIBLE);
     		Log.e(TAG,"loadMoreData");
+    		final int gen=searchGen;
 
     		_Thread=new Thread() {         
         	public void run() {
     		isgetData=true;
-     	    // Stops once the next page would pass the total. For example, start 90, size 10, total
-     	    // 95: 100 > 95, so the footer shows "没有数据".
-     	    if ((startIndex+requestSize)<=totalCount) {    
+     	    // Stops once startIndex reaches the total. For example, start 100, total 95:
+     	    // 100 >= 95, so the footer shows "没有数据".
+     	    if (startIndex<totalCount) {    
 
             	// The network call runs on this background thread.
             	List<DataSearch> _list=GetData();
@@ -138,6 +139,7 @@ public class BookSearchActivity extends Activity  implements  AbsListView.OnScro
        			 Message m2 = new Message();
                  m2.what = LOAD_DATA_FINISH;  
       	    		m2.obj=_list;
+      	    		m2.arg1=gen;
        			// Results go through the handler so the list and views change on the main thread.
        			handler.sendMessage(m2);
 
@@ -165,7 +167,8 @@ public class BookSearchActivity extends Activity  implements  AbsListView.OnScro
     	}
 
     }  
-    Thread _Thread=null;
+    volatile Thread _Thread=null;
+    private int searchGen=0;
 
 	private void setListener() {
 		mListView.setOnScrollListener(this);
@@ -177,13 +180,16 @@ public class BookSearchActivity extends Activity  implements  AbsListView.OnScro
 				// loading.
 				if((key!=null)&&(key!="")&&(!key.equals(""))){
 
+					synchronized(BookSearchActivity.this){
 					userInput=key;
 					startIndex=0;
 					totalCount=100;
+					searchGen++;
 					dataList.clear();//清空数据源  
     	            mAdapter.notifyDataSetChanged();
     	            isgetData=false;
     	            loadMoreData();
+					}
 
 				}
 			}
@@ -199,6 +205,7 @@ public class BookSearchActivity extends Activity  implements  AbsListView.OnScro
             	try{
                 switch (msg.what) {  
                 case LOAD_DATA_FINISH:  
+                    if (msg.arg1!=searchGen) break;
                     tv_load_more.setText(R.string.load_more_data);  
                     pb_load_progress.setVisibility(View.GONE);
                     if (mAdapter != null) {
@@ -244,8 +251,11 @@ public class BookSearchActivity extends Activity  implements  AbsListView.OnScro
            JSONObject info=json.getJSONObject("pageinfo");
            // The server total replaces the cap. startIndex advances one page only after a
            // successful parse.
+           synchronized(this){
+           if(Thread.currentThread()!=_Thread) return null;
            totalCount=info.getInt("TotalRecord");
            startIndex=startIndex+requestSize;
+           }
            return list;
         } catch (JSONException e1) {  
              e1.printStackTrace();  
