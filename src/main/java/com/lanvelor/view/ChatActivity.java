@@ -133,7 +133,8 @@ public class ChatActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if (Build.VERSION.SDK_INT >= 11) {
-
+			mWebView.onResume();
+			mWebView.resumeTimers();
 		}
 	}
 
@@ -158,6 +159,15 @@ public class ChatActivity extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mShopMessageReceiver != null) {
+			unregisterReceiver(mShopMessageReceiver);
+			mShopMessageReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	private class ShopMessageReceiver extends BroadcastReceiver {
