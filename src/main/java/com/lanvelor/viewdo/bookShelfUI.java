@@ -1860,6 +1860,7 @@ public class bookShelfUI {
 			bg.Settitle("其他");
 			bg.Setstype("其他");
 			long _id = bg.Save(_Context);
+			bk_g.Setsgroup(String.valueOf(_id));
 			
 			for (wxBook b : data) {
 				if(b.GetBookID()>0)
