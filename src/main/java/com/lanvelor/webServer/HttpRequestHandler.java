@@ -59,7 +59,8 @@ public class HttpRequestHandler implements Runnable {
 	private void serve(OutputStream out, String path, boolean head) throws IOException {
 		File root = new File(mParams.getWwwPath()).getCanonicalFile();
 		File f = new File(root, path).getCanonicalFile();
-		if (!f.getPath().startsWith(root.getPath()))
+		String rootPath = root.getPath().endsWith(File.separator) ? root.getPath() : root.getPath() + File.separator;
+		if (!f.equals(root) && !f.getPath().startsWith(rootPath))
 			f = null;
 		else if (f.isDirectory() && new File(f, "index.html").isFile())
 			f = new File(f, "index.html");
