@@ -96,6 +96,10 @@ public class WebServerService extends Service {
              try {
             	 mServerSocket = new ServerSocket(mParams.getPort(), mParams.getMaxClients());
              } catch(IOException e) {
+                 e.printStackTrace();
+                 if(mWl != null && mWl.isHeld()) {
+                     mWl.release();
+                 }
                  new Message();
                  return;
              }
