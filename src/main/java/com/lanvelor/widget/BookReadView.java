@@ -137,10 +137,11 @@ public class BookReadView {
             this._downX =(int)event.getRawX();
             this._downY =(int)event.getRawY();
             
-			// This cancels the pending single click but leaves _isClick set, so the next up still
-			// takes the double-tap branch.
+			// A pending single click is kept, so it still fires and clears _isClick unless the next
+			// up takes the double-tap branch and cancels it.
 			mHandler.removeCallbacks(mDoubClickRunnable);
-			mHandler.removeCallbacks(mClickRunnable);
+			if (!_isClick)
+				mHandler.removeCallbacks(mClickRunnable);
 
             
             // The down time is kept for the long-press check.
@@ -803,8 +804,8 @@ public class BookReadView {
 				int x = (newX -mCurrentX);
 				int y = (newY - mCurrentY);
 				// Scroller deltas are passed on at a quarter size. A frame where either axis did
-				// not change moves nothing.
-				if(x!=0 && y!=0)
+				// not change passes zero for that axis; a frame where neither changed moves nothing.
+				if(x!=0 || y!=0)
 					MovePage(x/4, y/4);
 		
 				if (DEBUG) {
