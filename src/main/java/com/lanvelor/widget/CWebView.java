@@ -61,7 +61,7 @@ public class CWebView extends WebView
 		set.setSupportZoom(true);
 		set.setAllowFileAccess(true);
 		set.setAllowContentAccess(true);
-		set.setAllowFileAccessFromFileURLs(true);
+		set.setAllowFileAccessFromFileURLs(false);
 		set.setJavaScriptEnabled(true);
 		
     	String useragent=set.getUserAgentString();
