@@ -99,7 +99,7 @@ public class ChatWebView extends WebView
 		public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
 			boolean ret=true;
-			if(url.contains("http://"))
+			if(url.contains("http://") || url.contains("https://"))
 			{
 				Intent intent = new Intent(getContext(), WebViewActivity.class);
 				intent.putExtra("url", url);
