@@ -269,14 +269,14 @@ public class DrawSeekBar extends View
                     {
                         try
                         {
-                            // Each tick is one unit of max wide: 280 / 100 = 2 px. When max is 0
+                            // Each tick is one unit of max wide, at least 1 px: 280 / 100 = 2 px. When max is 0
                             // the integer division throws and the catch skips that tick.
                             float bookmarkpercent = b.Getpnum() * 1.0f
                                     / mMaxValue * 1.0f;
                             int barkx = (int) ((getMaxWidth() * bookmarkpercent))
                                     + getMargin();
                             canvas.drawRect(barkx - 0, top,
-                                    barkx + getMaxWidth() / mMaxValue, bottom,
+                                    barkx + Math.max(1, getMaxWidth() / mMaxValue), bottom,
                                     mPaint);
                         } catch (Exception e)
                         {
