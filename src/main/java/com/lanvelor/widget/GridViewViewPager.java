@@ -30,7 +30,7 @@ public class GridViewViewPager extends GridView implements IViewPager, OnDoubleC
 		
 		// One column, so each row is one page and itemIndex can follow the first visible row.
 		this.setNumColumns(1);
-		this.setBackgroundColor(R.color.bookread_background);
+		this.setBackgroundColor(getResources().getColor(R.color.bookread_background));
 		this.setFadingEdgeLength(0);
 		this.setVerticalSpacing(5);
 		this.setOnScrollListener(this);
@@ -151,6 +151,8 @@ public class GridViewViewPager extends GridView implements IViewPager, OnDoubleC
 						 _isClick=true;
 						 mHandler.postDelayed(mClickRunnable, 300L);
 					 }					 
+				}else if(_isClick){
+					mHandler.post(mClickRunnable);
 				}
 			}
 			_s=0;
@@ -160,7 +162,7 @@ public class GridViewViewPager extends GridView implements IViewPager, OnDoubleC
 			if(mode == ZOOM){
 				float newDist = spacing(event);
 				if (newDist > 10f) {
-					float _tScale=tcurrentScale*newDist / dist;
+					float _tScale=tScale*newDist / dist;
 					tcurrentScale=tScale*_tScale;
 					Log.d("tcurrentScale","tcurrentScale:"+tcurrentScale+",newDist:"+newDist+",dist:"+dist);
 					// Zoom is held between 0.5 and 2.0.
