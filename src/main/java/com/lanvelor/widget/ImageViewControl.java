@@ -61,7 +61,7 @@ public class ImageViewControl extends ImageView implements IimageView,
 	 */
 	int _s = 0;
 	private static final String TAG = "PhotoViewer";
-	float _currenScale = 0;
+	float _currenScale = 1f;
 	boolean _isH = true;
 	boolean isImageMove = true;
 	private RectF rect = null;
@@ -405,7 +405,9 @@ public class ImageViewControl extends ImageView implements IimageView,
 					// The ratio is taken against the spacing at the second touch and applied about
 					// the midpoint. For example, 200 px growing to 300 px gives 1.5.
 					float tScale = newDist / dist;
-					_currenScale = tScale;
+					float[] sv = new float[9];
+					savedMatrix.getValues(sv);
+					_currenScale = sv[0] * tScale;
 					matrix.postScale(tScale, tScale, mid.x, mid.y);
 				}
 				if (_ibookReadView != null) {
@@ -457,7 +459,7 @@ public class ImageViewControl extends ImageView implements IimageView,
 
 	/**
 	 * The fit scale is the smaller of the two screen-to-bitmap ratios. For example, a 1080x1920
-	 * screen with a 1200x1600 bitmap gives min(0.9, 1.2) = 0.9. postScale multiplies onto whatever
+	 * screen with a 1200x1600 bitmap gives min(0.9, 1.2) = 0.9. setScale replaces whatever
 	 * matrix already holds.
 	 */
 	public void minZoom() {
@@ -474,7 +476,7 @@ public class ImageViewControl extends ImageView implements IimageView,
 			_currenScale = (float) dmWith() / (float) bitmap.getWidth();
 
 		}
-		matrix.postScale(_currenScale, _currenScale);
+		matrix.setScale(_currenScale, _currenScale);
 
 	}
 
@@ -549,7 +551,7 @@ public class ImageViewControl extends ImageView implements IimageView,
 		if (vertical) {
 			int screenHeight = dmHieght();
 			if (height < screenHeight) {
-				deltaY = (screenHeight - height) / 2 / 2 - rect.top;
+				deltaY = (screenHeight - height) / 2 - rect.top;
 			} else if (rect.top > 0) {
 				deltaY = -rect.top;
 
