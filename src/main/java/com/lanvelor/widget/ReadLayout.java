@@ -96,8 +96,8 @@ public class ReadLayout extends LinearLayout {
 			case MotionEvent.ACTION_DOWN:
 				_downX = (int) event.getRawX();
 				_downY = (int) event.getRawY();
-				// A new touch cancels pending clicks. If _isClick is still set, the release below
-				// makes it a double click.
+				// A new touch cancels pending clicks. If _isClick is still set, a tap release below
+				// makes it a double click, any other release delivers the single click.
 				mHandler.removeCallbacks(mDoubClickRunnable);
 				mHandler.removeCallbacks(mClickRunnable);
 				return true;
@@ -122,6 +122,9 @@ public class ReadLayout extends LinearLayout {
 						mHandler.postDelayed(mClickRunnable, 200);
 					}
 
+				} else if (_isClick) {
+					_isClick = false;
+					mOnInterceptTouchDownListener.Click();
 				}
 				_s = 0;
 				return true;
