@@ -289,7 +289,8 @@ public class ToolBarMenu extends LinearLayout  implements View.OnClickListener {
  					
  					ToolBarTopProperty topBar= obj.get_top();
  					
- 					_topMenu.LoadMenuData(topBar.get_menu());
+ 					if(topBar!=null)
+ 						_topMenu.LoadMenuData(topBar.get_menu());
  					
  					if(topBar!=null){
  						
