@@ -287,12 +287,15 @@ public class VerticalDragBar extends View implements  View.OnClickListener {
 	    	 
  
             // Maps the finger's height to a page. With radius 36 and totalHeight 500, y = 268
-            // gives 232 / 464 × 10 = page 5.
+            // gives 232 / 464 × 10 + 1 = page 6.
             float f= (float)getCurrentY(y)-radius;
             
-            float h= totalHeight-radius;
+            float h= (totalHeight>0?totalHeight:this.getHeight())-radius;
             
-            int i=(int) ((f/h)*_pageSize);
+            int i=(int) ((f/h)*_pageSize)+1;
+            if(i>_pageSize){
+            	i=_pageSize;
+            }
             
              
             // Never below 1. At y equal to the view height this gives exactly the page size.

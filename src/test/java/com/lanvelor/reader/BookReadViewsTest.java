@@ -51,7 +51,7 @@ public class BookReadViewsTest {
 			}
 			VerticalDragBar bar = (VerticalDragBar) a.findViewById(R.id.br_vdragBar);
 			Shelf.drag(bar, bar.getWidth() / 2, bar.getWidth() * 1.3f, bar.getHeight() / 2);
-			assertEquals(3, p.getCurrentItem());
+			assertEquals(4, p.getCurrentItem());
 			Shelf.tap(a, w / 2, 200);
 			DrawSeekBar sb = (DrawSeekBar) a.findViewById(R.id.seekbar1_bookread);
 			assertTrue(sb.isShown());
