@@ -171,6 +171,7 @@ public class LivePlayFragment extends Fragment
 		
 		@Override
 		public void onShown() {
+			mPlayToolbar.setVisibility(View.VISIBLE);
 			mPlayToolbar.requestLayout();
 	    	mVideoView.invalidate();
 	    	mPlayToolbar.postInvalidate();
