@@ -108,9 +108,8 @@ public class PublisherStreamActivity extends Activity {
 			public void onClick(View v) {
 				final Button btn=(Button)findViewById(R.id.take_button);				
 				// The button label is the only record of stream state, and each click branches on
-				// it. While the label reads as connecting, clicks return here. That label only
-				// changes on a successful start, so a failed start leaves the button at
-				// connecting.
+				// it. While the label reads as connecting, clicks return here. A failed start
+				// puts the label back to start, so the user can try again.
 				if (btn.getText().equals("结束直播")) {
 					btn.setText("开始直播");
 					mVPStreamm.stopEncoder();
@@ -120,8 +119,8 @@ public class PublisherStreamActivity extends Activity {
 				} else if (btn.getText().equals("开始直播")) {
 					btn.setText("正在连接...");
 					// Connecting runs off the UI thread. Only a start result of 0 reports the
-					// start to the server and switches the label, and that label change is posted
-					// back to the UI thread.
+					// start to the server; either result switches the label, and that label change
+					// is posted back to the UI thread.
 					Thread  t=new Thread(new Runnable() {
 							public void run() {
 								if (mVPStreamm.start(rtmpUrl) == 0) {
@@ -130,6 +129,12 @@ public class PublisherStreamActivity extends Activity {
 									runOnUiThread(new Runnable() {
 										public void run() {											
 											btn.setText("结束直播");
+										}
+									});
+								} else {
+									runOnUiThread(new Runnable() {
+										public void run() {
+											btn.setText("开始直播");
 										}
 									});
 								}								
