@@ -229,7 +229,7 @@ public class socketServer extends Service {
 							@Override
 							public void run() {
 								if("594".equals(CommonCache.uid)){
-									Toast.makeText(getApplicationContext(), action+" -- 594", 1).show();
+									Toast.makeText(getApplicationContext(), action+" -- 594", Toast.LENGTH_LONG).show();
 								}
 							}
 						});
@@ -328,7 +328,7 @@ public class socketServer extends Service {
 											mHandler.post(new Runnable() {
 												@Override
 												public void run() {
-													Toast.makeText(getApplicationContext(), "消息接收失败！",1).show();
+													Toast.makeText(getApplicationContext(), "消息接收失败！",Toast.LENGTH_LONG).show();
 												}
 											});
 										}

@@ -186,7 +186,7 @@ public class BookShelfView extends Fragment implements
 					getActivity().startActivity(intent);
 				}
 				else{
-					Toast.makeText(getActivity(), "功能未开放", 0).show();
+					Toast.makeText(getActivity(), "功能未开放", Toast.LENGTH_SHORT).show();
 				}
 			}});
 		_mainView.findViewById(R.id.btn_SCAN).setOnClickListener(new OnClickListener(){
@@ -896,7 +896,7 @@ public class BookShelfView extends Fragment implements
 							}
 							bids=bids.substring(0,bids.length()-1);
 							if("".equals(CommonCache.uid)||"0".equals(CommonCache.uid)){
-								Toast.makeText(getActivity(), "未登录状态不允许发布书包", 0).show();
+								Toast.makeText(getActivity(), "未登录状态不允许发布书包", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							final JSONObject json=new JSONObject();
@@ -910,16 +910,16 @@ public class BookShelfView extends Fragment implements
 								handler.post(new Runnable(){ public void run(){
 								if(rs!=null&&"success".equals(rs.optString("state"))){
 									mPopupWindow.dismiss();
-									Toast.makeText(getActivity(), "发布书包成功", 0).show();
+									Toast.makeText(getActivity(), "发布书包成功", Toast.LENGTH_SHORT).show();
 								}
 								else
-									Toast.makeText(getActivity(), "发布书包失败", 0).show();
+									Toast.makeText(getActivity(), "发布书包失败", Toast.LENGTH_SHORT).show();
 								}});}}).start();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}else{
-							Toast.makeText(getActivity(), "请输入书包介绍", 0).show();
+							Toast.makeText(getActivity(), "请输入书包介绍", Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}});

@@ -649,7 +649,7 @@ public class LiveHomeFragment extends Fragment implements
                      pb_load_progress.setVisibility(View.GONE);
                 }  
             } else {  
-            	Toast.makeText(getActivity(), "查询失败,请重试！", 0).show();  
+            	Toast.makeText(getActivity(), "查询失败,请重试！", Toast.LENGTH_SHORT).show();  
             }  
             if (swipeRefreshLayout != null) {  
             	swipeRefreshLayout.setRefreshing(false);  

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -192,9 +193,8 @@ public class BookFullSearchActivity extends Activity implements
 		et_input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// 3 is EditorInfo.IME_ACTION_SEARCH. Returning false leaves the action to default
-				// handling.
-				if (actionId == 3 && bButtonSearch.isEnabled()) {
+				// Returning false leaves the action to default handling.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH && bButtonSearch.isEnabled()) {
 					imm.hideSoftInputFromWindow(et_input.getWindowToken(), 0);
 					String _sk = et_input.getText().toString().trim();
 					if (_sk != null && _sk.length() > 0) {

@@ -417,9 +417,9 @@ public class BookReadActivity extends Activity implements IBookReadView,
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		intTableTools();
 		if (VIEW_TYPE_DEFAULT == VIEW_TYPE_HVIEWPAGE) {
-			mToast = Toast.makeText(this, "横向 翻页,缩放双页阅读", 1);
+			mToast = Toast.makeText(this, "横向 翻页,缩放双页阅读", Toast.LENGTH_LONG);
 		} else {
-			mToast = Toast.makeText(this, "纵向 翻页,缩放双页阅读", 1);
+			mToast = Toast.makeText(this, "纵向 翻页,缩放双页阅读", Toast.LENGTH_LONG);
 		}
 		mToast.show();
 		// 阅读区触摸处理

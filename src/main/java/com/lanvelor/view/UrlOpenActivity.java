@@ -55,7 +55,7 @@ public class UrlOpenActivity extends Activity {
 			} else if (path.toUpperCase().equals("PAGE_RLIB")) {
 				MainTabActivity.PAGE_GOTO = MainTabActivity.PAGE_BOOKLIB;
 			} else {
-				Toast.makeText(getBaseContext(), "请升级APP", 1).show();
+				Toast.makeText(getBaseContext(), "请升级APP", Toast.LENGTH_LONG).show();
 			}
 
 			Intent returnintent = new Intent(UrlOpenActivity.this,

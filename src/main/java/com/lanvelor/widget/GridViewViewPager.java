@@ -34,7 +34,7 @@ public class GridViewViewPager extends GridView implements IViewPager, OnDoubleC
 		this.setFadingEdgeLength(0);
 		this.setVerticalSpacing(5);
 		this.setOnScrollListener(this);
-		setOverScrollMode(2);//ViewPager.OVER_SCROLL_NEVER
+		setOverScrollMode(OVER_SCROLL_NEVER);
 	}
 	@Override
 	public void setBookReadView(IBookReadView bv){
