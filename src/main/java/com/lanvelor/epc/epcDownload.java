@@ -27,7 +27,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -245,10 +244,6 @@ public class epcDownload {
 		
 									}								
 								}
-								
-							}catch (ClientProtocolException e) {
-								_downloadMessage.DownloadErr(bid, "<" + name + ">图书下载失败," + e.getMessage());
-								_downloadMessage.DeleteDownload(bid, _epc);
 								
 							}
 							// 文件找不到异常
