@@ -145,10 +145,6 @@ public class ChatActivity extends BaseActivity {
 			Intent intent = new Intent(this, socketServer.class);
 			intent.putExtra(TaskConstants.TASK_TYPE, "reconnect");
 			this.startService(intent);
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
-				mWebView.onResume();
-				mWebView.resumeTimers();
-			}
 		} catch (Exception e) {
 
 		}
