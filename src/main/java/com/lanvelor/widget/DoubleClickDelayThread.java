@@ -3,9 +3,6 @@ package com.lanvelor.widget;
 import android.os.Message;
 import android.view.View;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * 辅助单击事件延迟发送线程
  * 是GridView适配器形式实现双击方法的辅助类 
@@ -14,10 +11,6 @@ class DoubleClickDelayThread extends Thread {
 
 	final DoubleClickItemListener owner;
 	private final View view;
-
-	// 每个监听器最近一次创建的延迟线程
-	private static final Map<DoubleClickItemListener, DoubleClickDelayThread> LATEST =
-			new HashMap<DoubleClickItemListener, DoubleClickDelayThread>();
 	
 	/**
 	 * 构造函数
@@ -27,9 +20,6 @@ class DoubleClickDelayThread extends Thread {
 	DoubleClickDelayThread(DoubleClickItemListener owner, View view) {
 		this.owner = owner;
 		this.view = view;
-		synchronized (LATEST) {
-			LATEST.put(owner, this);
-		}
 	}
 
 	/**
@@ -46,11 +36,8 @@ class DoubleClickDelayThread extends Thread {
 		}
 
 		// A later click on the same listener owns the pending single click.
-		synchronized (LATEST) {
-			if (LATEST.get(owner) != this) {
-				return;
-			}
-			LATEST.remove(owner);
+		if (owner.latestDelay != this) {
+			return;
 		}
 
 		// A second click sets waitDouble back to true, so no single click is sent.

@@ -12,6 +12,7 @@ class DoubleClickItemListener implements AdapterView.OnItemClickListener {
 	private static final int DOUBLE_CLICK_TIME =350;// 双击要发生时间间隔，单位ms
 	private final OnDoubleClickListener listener;	// 使用者监听器
 	boolean waitDouble;// 等待双击状态，当状态为true时将会启动延迟线程进行单击处理；为false时认定本次点击为双击；
+	volatile DoubleClickDelayThread latestDelay;// 最近一次创建的延迟线程
 	@SuppressLint("HandlerLeak")
 	Handler handler;
 	/**
@@ -33,7 +34,8 @@ class DoubleClickItemListener implements AdapterView.OnItemClickListener {
 		// The first click starts a 350 ms wait; a second click within it counts as a double click.
 		if (waitDouble) {// 初始状态启动延迟线程等双击，350毫秒内无事情发生单击
 			waitDouble = false;
-			new DoubleClickDelayThread(DoubleClickItemListener.this, view).start();
+			latestDelay = new DoubleClickDelayThread(DoubleClickItemListener.this, view);
+			latestDelay.start();
 		} else {// 如果点击间隔小于350毫秒认为是双击
 			// 单击2次，在350毫秒间隔内，因此修改标志位
 			waitDouble = true;// 双击操作完成置true，以便处理下次双击
