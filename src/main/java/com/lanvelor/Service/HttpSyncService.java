@@ -14,8 +14,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class HttpSyncService extends Service {
-	SqliteUtil db;
-
 	public HttpSyncService() {
 	}
 
@@ -42,11 +40,15 @@ public class HttpSyncService extends Service {
 		// The system passes a null intent when it restarts the service, so nothing runs.
 		if (intent == null)
 			return super.onStartCommand(intent, flags, startId);
-		String action = intent.getStringExtra("action");
-		String params = intent.getStringExtra("params");
-		String url = intent.getStringExtra("url");
+		final String action = intent.getStringExtra("action");
+		final String params = intent.getStringExtra("params");
+		final String url = intent.getStringExtra("url");
 
-		db = new SqliteUtil(getApplication());
+		// The post is network work, which the main thread may not do.
+		new Thread() {
+		@Override
+		public void run() {
+		SqliteUtil db = new SqliteUtil(getApplication());
 		db.open();
 		try {
 			JSONObject rs = httpApi.Post(url, action,
@@ -92,7 +94,7 @@ public class HttpSyncService extends Service {
 						// Only groups that now hold a server id in p1 lose their flag.
 						db.ExecSQL("update bk_group set p2=0 where p1>0");
 						db.ExecSQL("update wxbook set dtime=0 where dtime=-1");
-						ShelfUtils.SyncServerData(this.getApplication(), db);
+						ShelfUtils.SyncServerData(getApplication(), db);
 					}
 				}
 			}
@@ -101,6 +103,8 @@ public class HttpSyncService extends Service {
 		} finally {
 			db.close();
 		}
+		}
+		}.start();
 		return super.onStartCommand(intent, flags, startId);
 	}
 }

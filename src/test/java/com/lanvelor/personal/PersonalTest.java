@@ -175,12 +175,15 @@ public class PersonalTest {
 		assertTrue(ShopMessageView.NeedRefresh);
 		assertTrue(CookieManager.getInstance().getCookie(URLConfig.book_home).contains("userid=" + uid));
 		List<String> added = new ArrayList<>();
-		for (Intent s; (s = shadowOf(app).getNextStartedService()) != null;)
-			if (HttpSyncService.class.getName().equals(s.getComponent().getClassName()))
-				Robolectric.buildService(HttpSyncService.class, s).create().startCommand(0, 1);
-			else if (s.getStringExtra("json") != null)
-				added.add(s.getStringExtra("json"));
-		assertTrue(added.toString(), added.stream().anyMatch(j -> j.contains("\"bid\":1001001") && j.contains("\"taskType\":0")));
+		// the sync service posts on its own thread, which then queues the shelf's books
+		assertTrue("the shelf's book is queued", Host.waitFor(() -> {
+			for (Intent s; (s = shadowOf(app).getNextStartedService()) != null;)
+				if (HttpSyncService.class.getName().equals(s.getComponent().getClassName()))
+					Robolectric.buildService(HttpSyncService.class, s).create().startCommand(0, 1);
+				else if (s.getStringExtra("json") != null)
+					added.add(s.getStringExtra("json"));
+			return added.stream().anyMatch(j -> j.contains("\"bid\":1001001") && j.contains("\"taskType\":0"));
+		}, 20000));
 	}
 
 	/** The drawer's and the shelf's log-in pages sign in; back on the main screen the drawer and the shelf show the user. */
