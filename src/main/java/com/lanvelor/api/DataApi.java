@@ -20,8 +20,7 @@ import org.json.JSONObject;
 public class DataApi {
 
 	public static void api_ShelfOrderIndex(Context context) {
-		new wxBook();
-		List<wxBook> list = null;
+		List<wxBook> list = wxBook.getList(context);
 		JSONObject _json = new JSONObject();
 		try {
 			_json.put("action", "getdetail");

@@ -3,6 +3,7 @@ package com.lanvelor.download;
 import android.app.Application;
 import android.content.Intent;
 
+import com.lanvelor.api.DataApi;
 import com.lanvelor.api.ShelfUtils;
 import com.lanvelor.api.SyncHttp;
 import com.lanvelor.api.httpApi;
@@ -57,8 +58,16 @@ public class SyncTest {
 		assertEquals("0", q(app, "select p2 from bk_group where title=?", "Sea"));
 		String server = new String(httpApi.Get(URLConfig.book_SyncNoteGroup, true), "UTF-8");
 		assertTrue(server, server.contains("\"Sea\""));
-		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> TaskConstants.BookShelfReceive.equals(i.getAction())
-				&& i.getIntExtra(TaskConstants.TASK_TYPE, -1) == TaskConstants.UPDATE_SHELF));
+		assertTrue(until(app, () -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> TaskConstants.BookShelfReceive.equals(i.getAction())
+				&& i.getIntExtra(TaskConstants.TASK_TYPE, -1) == TaskConstants.UPDATE_SHELF), 20000));
+		// the shelf's order goes up too
+		SqliteUtil db = new SqliteUtil(app);
+		db.open();
+		db.ExecSQL("update wxbook set orderindex=7 where bookid=1001001");
+		db.close();
+		DataApi.api_ShelfOrderIndex(app);
+		String order = new String(httpApi.Get(URLConfig.book_postShelf, true), "UTF-8");
+		assertTrue(order, order.matches("(?s).*\"orderindex\":7(\\.0)?[,}].*"));
 	}
 
 	@Test
