@@ -752,6 +752,10 @@ public class webViewControl {
 		_webView.addJavascriptInterface(new Object() {
 			@JavascriptInterface
 			public void AndroidWeiXinLogin() {
+				// The page calls this on the bridge thread; the dialog needs the UI thread.
+				_activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 				isweixingLogin = true;
 				progressDialog = ProgressDialog.show(_activity, "登录",
 						"正在登录，请稍候...", true, false);
@@ -776,6 +780,8 @@ public class webViewControl {
 
 				wxLogin login = new wxLogin();
 				login.Login(_activity);
+				}
+				});
 			}
 		}, "Login");
 

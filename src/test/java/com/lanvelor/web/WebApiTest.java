@@ -164,7 +164,20 @@ public class WebApiTest {
 		Object login = shadowOf(wv).getJavascriptInterface("Login");
 		Method weixin = login.getClass().getMethod("AndroidWeiXinLogin");
 		weixin.setAccessible(true);
-		weixin.invoke(login);
+		// the page's call comes on the bridge's thread
+		shadowOf(a.getMainLooper()).idle();
+		Throwable[] failed = new Throwable[1];
+		Thread bridge = new Thread(() -> {
+			try {
+				weixin.invoke(login);
+			} catch (Exception e) {
+				failed[0] = e.getCause();
+			}
+		});
+		bridge.start();
+		bridge.join();
+		assertNull(failed[0]);
+		shadowOf(a.getMainLooper()).runOneTask();
 		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(wait.isShowing());
 		shadowOf(a.getMainLooper()).idle();
