@@ -764,6 +764,7 @@ public class webViewControlX5 {
 		
 		_webView.addJavascriptInterface(new Object() {  
             
+		   @JavascriptInterface
 		   public String GetImage(String bid,String index) throws Exception{   
 			  return BitmapUtils.BitmapToString(bid,index);
 		   }   
@@ -782,7 +783,12 @@ public class webViewControlX5 {
 		}, "BookShelf");
 		_webView.addJavascriptInterface(new Object() {  
 	            
+			@JavascriptInterface
 			public void AndroidWeiXinLogin() {   
+				// The page calls this on the bridge thread; the dialog needs the UI thread.
+				_activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 				isweixingLogin = true;
 				progressDialog=ProgressDialog.show(_activity, "登录", "正在登录，请稍候...", true, false);
 				progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -800,10 +806,13 @@ public class webViewControlX5 {
 				});
 				wxLogin login = new wxLogin();
 				login.Login(_activity);
+				}
+				});
 			} 
 		}, "Login");
 		_webView.addJavascriptInterface(new Object() {  
             
+			@JavascriptInterface
 			public void AndroidUmeng(String title,String Content,String img,String url) {   
 				String newurl = url;
 				if(newurl==null||"".equals(newurl)){
@@ -815,6 +824,7 @@ public class webViewControlX5 {
 		}, "Share");
 		_webView.addJavascriptInterface(new Object() {  
 	            
+			@JavascriptInterface
 			public void Send(String userid) {   
 				Log.d("同步COOKIE", userid);
 				if (CommonCache.uid == userid || CommonCache.uid.equals(userid)) {
