@@ -52,8 +52,8 @@ public class efcRead {
             
             @Override    
             public void run() {    
+               SqliteUtil dbUtil=new SqliteUtil(_context);
                try {
-            	   SqliteUtil dbUtil=new SqliteUtil(_context);
            			dbUtil.open();
 						JSONObject _p=new JSONObject();
 						_p.put("bid",bid);
@@ -97,8 +97,13 @@ public class efcRead {
 						 intent.putExtra(TaskConstants.TASK_TYPE, TaskConstants.DOWNLOAD_SUCCESS);
 						 _context.sendBroadcast(intent);
 						
-					} catch (JSONException e) {						
+					} catch (Exception e) {						
 						e.printStackTrace();
+						// A failed fetch or parse keeps no part of the book, so it does not look downloaded; the
+						// shelf still shows it undownloaded, to be tried again.
+						dbUtil.ExecSQL("delete from ba03 where ba007=?", new Object[] { Long.parseLong(bid) });
+						dbUtil.ExecSQL("delete from bd01 where bd04=?", new Object[] { Long.parseLong(bid) });
+						dbUtil.close();
 					}
                } 
         };  

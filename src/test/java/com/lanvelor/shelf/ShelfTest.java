@@ -39,6 +39,7 @@ import com.lanvelor.view.BookFullSearchActivity;
 import com.lanvelor.view.BookNotesActivity;
 import com.lanvelor.main.TaskConstants;
 import com.lanvelor.database.SqliteUtil;
+import com.lanvelor.efc.efcRead;
 import com.lanvelor.epc.epcRead;
 import com.lanvelor.host.HostApplication;
 import com.lanvelor.utils.HttpClientHelper;
@@ -208,6 +209,18 @@ public class ShelfTest {
 		Intent i = next();
 		assertEquals(BookReadHtmlActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("3004021", i.getStringExtra("bid"));
+		// a book the shop does not serve: no reply comes, and the download ends without a crash or a readable book
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			efcRead.download(app, "9990001");
+			Host.waitFor(() -> false, 2000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(h);
+		}
+		assertNull(crash[0]);
+		assertFalse(efcRead.isReadBook(app, "9990001"));
 	}
 
 	/** Drop a book on a book (new group), open it inline, rename it, drop a third book on the group. */
