@@ -29,6 +29,7 @@ public class BookThumbLoader {
 	private epcModel _epc;
 	private PicturesQueue picturesQueue = new PicturesQueue();// 待加载图片的页码
 	private Map<ImageView, Integer> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, Integer>());
+	private Map<ImageView, Integer> viewPages = Collections.synchronizedMap(new WeakHashMap<ImageView, Integer>());
 	final int stub_id = R.drawable.yu;
 	LoadImageFinishListener mLoadImageFinishListener;
 
@@ -119,8 +120,9 @@ public class BookThumbLoader {
 	}
 
 	/**
-	 * Unlike the page loader, views are not recorded in imageViews, so a finished load is always
-	 * shown in the view it was queued with.
+	 * Unlike the page loader, views are not recorded in imageViews, so clearCache does not dispose
+	 * the thumbnails; viewPages keeps each view's page, and a finished load is shown only in a view
+	 * that still shows the page it was queued for.
 	 */
 	public void DisplayImage(int currentPosition, ImageView imageView, TextView txt, Object holder) {
 		try {
@@ -130,6 +132,7 @@ public class BookThumbLoader {
 			}
 			if (_epc != null && _epc.getTotalpages() < currentPosition)
 				return;
+			viewPages.put(imageView, currentPosition);
 			Bitmap bitmap = memoryCache.get(String.valueOf(currentPosition));
 			if (bitmap != null && !bitmap.isRecycled()) {
 				// The listener runs before the image is set, and the image is set whether or not a
@@ -251,10 +254,10 @@ public class BookThumbLoader {
 			try {
 				while (true) {
 					// 线程等待队列
-					if (picturesQueue.picturesToLoad.size() == 0)
-						synchronized (picturesQueue.picturesToLoad) {
+					synchronized (picturesQueue.picturesToLoad) {
+						if (picturesQueue.picturesToLoad.size() == 0)
 							picturesQueue.picturesToLoad.wait();
-						}
+					}
 					// 队列为空时继续等待
 					if (picturesQueue.picturesToLoad.isEmpty() || picturesQueue.picturesToLoad.size() == 0)
 						continue;
@@ -274,6 +277,7 @@ public class BookThumbLoader {
 							// 实例化一个BitmapDisplayer显示Bitmap
 							BitmapDisplayer bd;
 							bd = new BitmapDisplayer(bmp, photoToLoad.imageView, photoToLoad.txt, photoToLoad.holder);
+							bd.index = photoToLoad.index;
 							// 将显示图片的任务扔给UI线程
 							Activity a = (Activity) photoToLoad.imageView.getContext();
 							a.runOnUiThread(bd);
@@ -296,6 +300,7 @@ public class BookThumbLoader {
 		ImageView imageView;
 		TextView txt;
 		Object holder;
+		int index;
 
 		public BitmapDisplayer(Bitmap bitmap, ImageView imageView, TextView txt, Object h) {
 			this.bitmap = bitmap;
@@ -305,6 +310,10 @@ public class BookThumbLoader {
 		}
 
 		public void run() {
+			// A view rebound to another page since this one was queued keeps that page.
+			Integer shown = viewPages.get(imageView);
+			if (shown == null || shown.intValue() != index)
+				return;
 			if (bitmap != null) {
 				imageView.setImageBitmap(bitmap);
 				imageView.setVisibility(View.VISIBLE);

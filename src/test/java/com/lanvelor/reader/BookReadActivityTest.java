@@ -5,9 +5,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.lanvelor.main.R;
 import com.lanvelor.main.TaskConstants;
 import com.lanvelor.model.bk_bookbj;
 import com.lanvelor.model.wxBook;
+import com.lanvelor.singleThread.BookThumbLoader;
 import com.lanvelor.turn.TurnPageWidget;
 import com.lanvelor.view.BookReadActivity;
 import com.lanvelor.view.BookThunbActivity;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -52,6 +56,13 @@ public class BookReadActivityTest {
 		View v = (View) a.GetViewPage();
 		Shelf.tap(a, v.getWidth() / 2, v.getHeight() / 2);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.bookread_top).getVisibility());
+	}
+
+	/** Waits, without running the main looper, for a task that another thread posts to it. */
+	private static boolean posted(ShadowLooper ui) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; ui.isIdle(); Thread.sleep(20))
+			if (System.currentTimeMillis() > end) return false;
+		return true;
 	}
 
 	static View find(View v, Class<?> c) {
@@ -154,6 +165,21 @@ public class BookReadActivityTest {
 		assertTrue(t.isFinishing());
 		shadowOf(a).receiveResult(ti, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
 		assertEquals(5, p.getCurrentItem());
+		// a thumbnail view bound again to a shown page while its first page still loads keeps the new page
+		ShadowLooper ui = shadowOf(a.getMainLooper());
+		Host.waitFor(() -> false, 1000);
+		ui.idle();
+		BookThumbLoader thumbLoader = new BookThumbLoader(a);
+		thumbLoader.setEpcModel(m);
+		ImageView two = new ImageView(a), reused = new ImageView(a);
+		thumbLoader.DisplayImage(2, two, null, null);
+		assertTrue(posted(ui));
+		ui.idle();
+		thumbLoader.DisplayImage(1, reused, null, null);
+		assertTrue(posted(ui));
+		thumbLoader.DisplayImage(2, reused, null, null);
+		ui.idle();
+		assertSame(((BitmapDrawable) two.getDrawable()).getBitmap(), ((BitmapDrawable) reused.getDrawable()).getBitmap());
 	}
 
 	@Test
