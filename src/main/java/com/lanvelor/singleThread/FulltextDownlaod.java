@@ -65,8 +65,8 @@ public class FulltextDownlaod {
 		public void run() {
 			try {
 				while (true) {
-					if (fulltextQueue.size() == 0) {
-						synchronized (fulltextQueue) {
+					synchronized (fulltextQueue) {
+						if (fulltextQueue.size() == 0) {
 							fulltextQueue.wait();
 						}
 					}
