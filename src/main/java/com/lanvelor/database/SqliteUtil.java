@@ -554,10 +554,6 @@ public class SqliteUtil {
 		 mDb.execSQL(sql);
 	}
 
-	public void ExecSQL(String sql, Object[] args){
-		 mDb.execSQL(sql, args);
-	}
-
 	/**
 	 * model is used only for its table name. Returns the number of rows changed.
 	 */

@@ -101,9 +101,8 @@ public class efcRead {
 						e.printStackTrace();
 						// A failed fetch or parse keeps no part of the book, so it does not look downloaded; the
 						// shelf still shows it undownloaded, to be tried again.
-						dbUtil.ExecSQL("delete from ba03 where ba007=?", new Object[] { Long.parseLong(bid) });
-						dbUtil.ExecSQL("delete from bd01 where bd04=?", new Object[] { Long.parseLong(bid) });
 						dbUtil.close();
+						delete(_context, bid);
 					}
                } 
         };  
